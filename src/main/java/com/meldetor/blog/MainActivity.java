@@ -142,9 +142,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 		navDrawerItems.add(new NavDrawerItem(navArray[3], imageArray.getResourceId(3, -1)));
 		navDrawerItems.add(new NavDrawerItem(navArray[4], imageArray.getResourceId(4, -1)));
 		navDrawerItems.add(new NavDrawerItem(navArray[5], imageArray.getResourceId(5, -1)));
+		navDrawerItems.add(new NavDrawerItem(navArray[6], imageArray.getResourceId(6, -1)));
 
 		
-		// The typed array is released only after all six icon ids have been copied out.
+		// The typed array is released only after all seven icon ids have been copied out.
 		imageArray.recycle();
 
 		/** set listener to the drawer items **/
@@ -500,6 +501,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 				layoutBottom.setVisibility(View.GONE);
 				aboutFlag = true;
 				fragment = new Contact();
+				break;
+			case 6:
+				Constants.pages = 1;
+				layoutBottom.setVisibility(View.GONE);
+				aboutFlag = true;
+				fragment = new YouTubeListing(this);
 				break;
 				
 			}

@@ -462,6 +462,9 @@ public class RecentListing extends Fragment {
                     {
                         Splash.uri=null;
                         imPaused = true;
+                        // Opens the linked post's page.
+                        FavouritePost.pos = pos = SavedData.pos;
+                        fcl.changeFragment2(100);
                     }
                 }
             }
@@ -525,7 +528,7 @@ public class RecentListing extends Fragment {
 
         }
 
-        private MyBaseAdapter(Context context) {
+        MyBaseAdapter(Context context) {
 
             inflater = LayoutInflater.from(context);
             this.context = context;

@@ -1,0 +1,28 @@
+package com.meldetor.blog;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The one progress dialog shown while a load runs; showing a new one closes the last.
+ */
+public class MyProgressDialog {
+
+    private static ProgressDialog dialog;
+
+    public static void show(Context context, String title, String message) {
+        dismis(context);
+        dialog = ProgressDialog.show(context, title, message, true, false);
+    }
+
+    public static void dismis(Context context) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (IllegalArgumentException e) {
+            // The activity that showed it is already gone, and its window with it.
+        }
+        dialog = null;
+    }
+}
