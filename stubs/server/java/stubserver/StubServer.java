@@ -3,7 +3,8 @@
  *  - the blog's WordPress REST API (site.example, blog.example): posts, deals, pages, comments, uploads;
  *  - the YouTube Data API search endpoint (www.googleapis.com);
  *  - the ConvertKit form subscribe API (api.convertkit.com).
- * One HTTPS server on 127.0.0.1:443 answers all these hosts and dispatches by path. Clients reach it
+ * One HTTPS server on port 443 of the address that the hosts file gives site.example (127.0.0.1)
+ * answers all these hosts and dispatches by path. Clients reach it
  * with -Djdk.net.hosts.file=stubs/hosts and trust it with -Djavax.net.ssl.trustStore=stubs/server/stub-trust.p12
  * (PKCS12, password "changeit"). Answers are computed from the JSON files in <stubs.dir>/server/data
  * (system property stubs.dir, default "stubs" under the working directory); posted comments and
@@ -49,8 +50,8 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        if (server == null) { System.out.println("A stub server already answers on 127.0.0.1:443"); return; }
-        System.out.println("Stub server on https://127.0.0.1:443, files in " + base());
+        if (server == null) { System.out.println("A stub server already answers on site.example:443"); return; }
+        System.out.println("Stub server on https://site.example:443, files in " + base());
         Thread.currentThread().join();
     }
 
@@ -58,7 +59,7 @@ public final class StubServer {
     public static synchronized void start() {
         if (server != null || remote) return;
         try {
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("site.example"), 443), 50);
             load();
             s.setHttpsConfigurator(new HttpsConfigurator(ssl(true)));
             s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
@@ -131,7 +132,7 @@ public final class StubServer {
     /** Calls the admin paths of the stub server running elsewhere (another class loader or process). */
     private static String admin(String method, String path) {
         try {
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1" + path).openConnection(Proxy.NO_PROXY);
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://site.example" + path).openConnection(Proxy.NO_PROXY);
             c.setSSLSocketFactory(ssl(false).getSocketFactory());
             c.setRequestMethod(method);
             if (method.equals("POST")) { c.setDoOutput(true); c.getOutputStream().close(); }
