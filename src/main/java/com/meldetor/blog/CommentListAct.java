@@ -109,7 +109,7 @@ public class CommentListAct extends Activity {
 				if (jsonStr != null) {
 					try {
 						comments = new JSONArray(jsonStr);
-						// Each entry needs an id, author_name and content.rendered. Rows are
+						// Each entry needs an id, author_name, content.rendered and avatar_URL. Rows are
 						// appended to the shared list, so later pages extend earlier ones.
 						for (int i = 0; i < comments.length(); i++) {
 							HashMap<String, String> map = null;
@@ -128,6 +128,8 @@ public class CommentListAct extends Activity {
 									String cont = rend.getString("rendered");
 									map.put(Constants.getTagCommentsContent(),
 											cont);
+									map.put(Constants.getTagCommentsIcon(),
+											c.getString(Constants.getTagCommentsIcon()));
 									postList.add(map);
 									// Skips the fallback add below once the complete row has been
 									// stored.

@@ -72,8 +72,8 @@ public class CommetsListviedwAdapter extends BaseAdapter {
 		name.setText(song.get(Constants.getTagCommentsName()));
 		// Converts the stored HTML to plain text, so tags such as <p> are dropped.
 		content.setText(Html.fromHtml(song.get(Constants.getTagCommentsContent())).toString());
-		// The avatar is loaded only when a map has more than the three keys set by CommentListAct
-		// and the icon value is not empty.
+		// The avatar is loaded only when a map has more than three keys (CommentListAct adds the
+		// icon as a fourth) and the icon value is not empty.
 		if (song.size() > 3 && !(song.get(Constants
 				.getTagCommentsIcon()).equalsIgnoreCase(""))) {
 			iview.setVisibility(View.VISIBLE);
