@@ -576,18 +576,6 @@ public boolean onCreateOptionsMenu(Menu menu) {
 						{
 						    MainActivity.handler.deletePost("bookmarkPosts", Integer.parseInt(Constants.postList.get(id).get(Constants.getIdTag())));
 						   
-						    Constants.postList.remove(id);
-						    
-						    if(Constants.postList.size() == id)
-						    {
-						    	if(Constants.postList.size() > 0)
-						    	{
-						    		if(MainActivity.handler.isPost("bookmarkPosts", (Constants.postList.get(FavouritePost.getPostId()-1).get(Constants.getIdTag()))))
-						    		{
-						    			FavouritePost.pos--; 
-						    		}
-						    	}
-						    }
 						    MainActivity.inDBBook = false;
 						    
 						    Toast.makeText(DetailFragment.this, "Post Removed from Bookmark", Toast.LENGTH_LONG).show();

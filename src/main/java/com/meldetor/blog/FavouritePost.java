@@ -46,6 +46,18 @@ public class FavouritePost extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
+        adapter = new RecentListing.MyBaseAdapter(getActivity());
+        ((ListView) view.findViewById(R.id.list1)).setAdapter(adapter);
+        return view;
+    }
+
+    /**
+     * Reads the saved posts whenever the screen shows, so a bookmark removed on a post's page
+     * leaves the list on the way back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
         Constants.postList = new ArrayList<>();
         Constants.tempPist = new ArrayList<>();
         for (String row : MainActivity.handler.getAllFavPosts(tableName)) {
@@ -67,8 +79,6 @@ public class FavouritePost extends Fragment {
                 Log.e("FavouritePost", "unreadable saved post: " + e);
             }
         }
-        adapter = new RecentListing.MyBaseAdapter(getActivity());
-        ((ListView) view.findViewById(R.id.list1)).setAdapter(adapter);
-        return view;
+        adapter.notifyDataSetChanged();
     }
 }

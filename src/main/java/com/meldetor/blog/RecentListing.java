@@ -461,8 +461,9 @@ public class RecentListing extends Fragment {
                     else
                     {
                         Splash.uri=null;
-                        imPaused = true;
-                        // Opens the linked post's page.
+                        // Opens the linked post's page. It is an activity over this list, so the
+                        // next creation of the list (the Home button) loads again.
+                        imPaused = false;
                         FavouritePost.pos = pos = SavedData.pos;
                         fcl.changeFragment2(100);
                     }

@@ -769,8 +769,10 @@ public class SearchFragment extends Fragment {
 				public void onClick(View arg0) {
 
 					// Records the tapped row's position for the detail screen, read through
-					// getPostId. The code 100 selects the detail fragment.
+					// getPostId, or through FavouritePost's while the last post shown was
+					// bookmarked. The code 100 selects the detail fragment.
 					pos = posi;
+					FavouritePost.pos = posi;
 					Constants.gtm_tag_detail=post.get(Constants.getTitleTag());
 					fcl.changeFragment2(100);
 				}
@@ -782,6 +784,7 @@ public class SearchFragment extends Fragment {
 				public void onClick(View arg0) {
 
 					pos = posi;
+					FavouritePost.pos = posi;
 					Constants.gtm_tag_detail=post.get(Constants.getTitleTag());
 					fcl.changeFragment2(100);
 				}
@@ -793,6 +796,7 @@ public class SearchFragment extends Fragment {
 				public void onClick(View arg0) {
 
 					pos = posi;
+					FavouritePost.pos = posi;
 					Constants.gtm_tag_detail=post.get(Constants.getTitleTag());
 					fcl.changeFragment2(100);
 				}
