@@ -345,6 +345,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 		} else {
 			searchItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM
 					| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+			// As after a collapse, so the first Back asks before exit.
+			mSearchView.setIconifiedByDefault(false);
 		}
 		Log.e("clicked on search2", "clicked on search2");
 		int id = mSearchView.getContext().getResources()
