@@ -85,8 +85,9 @@ public class Constants {
 
     public static String getSearchURL() {
         // With searchSlug "java" and pages 2, this gives ".../posts/?search=java&page=2". A null
-        // slug becomes the text "null".
-        return searchURL + searchSlug + "&page=" + pages;
+        // slug becomes the text "null". '%' is escaped first, then '+', '&' and '#', so they stay
+        // part of the text.
+        return searchURL + String.valueOf(searchSlug).replace("%", "%25").replace("+", "%2B").replace("&", "%26").replace("#", "%23") + "&page=" + pages;
     }
 
     public static void updateURL() {

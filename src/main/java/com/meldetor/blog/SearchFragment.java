@@ -400,10 +400,10 @@ public class SearchFragment extends Fragment {
 
 				ServiceHandler sh = new ServiceHandler();
 
-				// '%' is escaped first, so the escapes added after it are not escaped again.
+				// getSearchURL has escaped '%' already, so these escapes are not escaped again.
 				// Spaces become '+'. For example, "a b%" becomes "a+b%25".
 				String searchUrl = Constants.getSearchURL()
-						.replace("%","%25").replace("`","%60").replace("^","%5E").replace("|","%7C").replace("\\","%5C")
+						.replace("`","%60").replace("^","%5E").replace("|","%7C").replace("\\","%5C")
 						.replace("\"","%22").replace("<","%3C").replace(">","%3E").replace("{","%7B").replace("}","%7D").replace(" ","+");
 
 				Log.e("Response", searchUrl);
@@ -521,7 +521,7 @@ public class SearchFragment extends Fragment {
 				ServiceHandler serviceClient = new ServiceHandler();
 
 				String searchUrl = Constants
-						.getSearchURL().replace("%","%25").replace("`","%60").replace("^","%5E").replace("|","%7C").replace("\\","%5C")
+						.getSearchURL().replace("`","%60").replace("^","%5E").replace("|","%7C").replace("\\","%5C")
 						.replace("\"","%22").replace("<","%3C").replace(">","%3E").replace("{","%7B").replace("}","%7D").replace(" ","+");
 
 				Log.e("Search List", "Response - " + searchUrl);
