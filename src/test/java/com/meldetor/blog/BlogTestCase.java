@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -60,6 +61,17 @@ public abstract class BlogTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits for what Picasso loads: it hands its loads over in batches 200 ms apart, so the clock
+     * moves on meanwhile.
+     */
+    static void waitForPicasso(BooleanSupplier loaded) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return loaded.getAsBoolean();
+        });
     }
 
     /**

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,10 +86,7 @@ public class BrowseTest extends BlogTestCase {
         assertTrue(excerpt, excerpt.startsWith("On the first Sunday") && excerpt.contains("The rest go into"));
         assertFalse("image left in the excerpt", excerpt.contains("\uFFFC"));
         ImageView thumb = row.findViewById(R.id.imageMain);
-        waitFor(() -> { // Picasso delivers its loads in batches 200 ms apart
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 4;
-        });
+        waitForPicasso(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 4);
 
         nextPage(list);
         assertEquals(14, list.getAdapter().getCount());

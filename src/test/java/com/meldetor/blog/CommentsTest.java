@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,11 +73,7 @@ public class CommentsTest extends BlogTestCase {
                 text(lena, R.id.textViewContent));
         ImageView avatar = lena.findViewById(R.id.imageViewProfile);
         assertEquals(View.VISIBLE, avatar.getVisibility());
-        // Picasso hands its results over after a delay, so the clock has to move on.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return avatar.getDrawable() != null;
-        });
+        waitForPicasso(() -> avatar.getDrawable() != null);
         View dev = row(list, 2);
         assertEquals("Dev", text(dev, R.id.textViewName));
         assertEquals(View.GONE, dev.findViewById(R.id.imageViewProfile).getVisibility());

@@ -48,7 +48,7 @@ public class VideosTest extends BlogTestCase {
         assertEquals("A Year of Newsletters", text(list, 0, R.id.ll_title_name));
         assertEquals("Dec 03, 2026", text(list, 0, R.id.ll_date));
         ImageView thumbnail = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumnail_image);
-        waitFor(() -> thumbnail.getDrawable() != null);
+        waitForPicasso(() -> thumbnail.getDrawable() != null);
         assertEquals("CAoQAA", SavedData.getSharedData(main, "nextpageToken", ""));
 
         list.scrollToPosition(9);
