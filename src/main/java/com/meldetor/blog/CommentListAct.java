@@ -86,6 +86,16 @@ public class CommentListAct extends Activity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the comment form: the first page loads again, so a sent comment shows.
+		postList.clear();
+		page = 1;
+		loadmore = 0;
+		new GetComments().execute();
+	}
+
 	public class GetComments extends AsyncTask<Void, Void, Void> {
 		JSONArray comments;
 

@@ -2,7 +2,6 @@ package com.meldetor.blog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +17,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentsTest extends BlogTestCase {
 
     private DetailFragment post;
+    private ActivityController<CommentListAct> shown;
 
     /** Opens the comments of a home list row (0 is post 5114, 1 is 5113) from its post page. */
     private CommentListAct openComments(int row) throws Exception {
@@ -34,7 +35,8 @@ public class CommentsTest extends BlogTestCase {
             post = Robolectric.buildActivity(DetailFragment.class, nextStarted(main)).setup().get();
         }
         post.findViewById(R.id.buttonComment).performClick();
-        CommentListAct comments = Robolectric.buildActivity(CommentListAct.class, nextStarted(post)).setup().get();
+        shown = Robolectric.buildActivity(CommentListAct.class, nextStarted(post)).setup();
+        CommentListAct comments = shown.get();
         ListView list = comments.findViewById(R.id.list_cmt);
         View none = comments.findViewById(R.id.reltvNoCmnts);
         waitFor(() -> list.getAdapter() != null || none.getVisibility() == View.VISIBLE);
@@ -107,7 +109,9 @@ public class CommentsTest extends BlogTestCase {
     public void theFormSendsTheCommentForTheCurrentPost() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE).edit()
                 .putString("Name", "Ann Lee").putString("Email", "ann@mail.example").commit();
-        CommentReplayActivity form = openForm(openComments(1));
+        ListView list = openComments(1).findViewById(R.id.list_cmt);
+        CommentReplayActivity form = openForm(shown.get());
+        shown.pause().stop();
         EditText email = form.findViewById(R.id.editTextEmail);
         assertEquals("Ann Lee", ((EditText) form.findViewById(R.id.editTextName)).getText().toString());
         assertEquals("ann@mail.example", email.getText().toString());
@@ -115,8 +119,8 @@ public class CommentsTest extends BlogTestCase {
         assertEquals("Comment sent sucessfully..", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
 
-        ListView list = openComments(1).findViewById(R.id.list_cmt);
-        assertNotNull(list.getAdapter());
+        shown.restart().start().resume();
+        waitFor(() -> list.getAdapter() != null);
         assertEquals("Ann Lee", text(row(list, 0), R.id.textViewName));
         assertEquals("Great list, thanks", text(row(list, 0), R.id.textViewContent));
     }
