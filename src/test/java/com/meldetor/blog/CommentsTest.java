@@ -28,11 +28,7 @@ public class CommentsTest extends BlogTestCase {
     /** Opens the comments of a home list row (0 is post 5114, 1 is 5113) from its post page. */
     private CommentListAct openComments(int row) throws Exception {
         if (post == null) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ListView home = main.findViewById(R.id.list1);
-            waitFor(() -> home.getAdapter() != null && home.getAdapter().getCount() > row);
-            home.getAdapter().getView(row, null, home).performClick();
-            post = Robolectric.buildActivity(DetailFragment.class, nextStarted(main)).setup().get();
+            post = PostPageTest.open(PostPageTest.home().get(), row).get();
         }
         post.findViewById(R.id.buttonComment).performClick();
         shown = Robolectric.buildActivity(CommentListAct.class, nextStarted(post)).setup();
