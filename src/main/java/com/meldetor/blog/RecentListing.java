@@ -351,7 +351,7 @@ public class RecentListing extends Fragment {
 
 
                         // Without a deep-link match nothing changes. A match consumes the URI and
-                        // makes the next activity creation skip reloading.
+                        // opens the linked post's page, as the first page's match does.
                         if (deeplinkingId == null) {
                             int postlist = Constants.postList.size();
                             if (found <= postlist) {
@@ -361,7 +361,9 @@ public class RecentListing extends Fragment {
                         else
                         {
                             Splash.uri=null;
-                            imPaused = true;
+                            imPaused = false;
+                            FavouritePost.pos = pos = SavedData.pos;
+                            fcl.changeFragment2(100);
                         }
 
                     }

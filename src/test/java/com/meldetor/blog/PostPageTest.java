@@ -2,6 +2,7 @@ package com.meldetor.blog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,20 +184,34 @@ public class PostPageTest extends BlogTestCase {
         return dialog;
     }
 
-    @Test
-    public void aLinkToAPostOpensItsPageThenHomeListsThePosts() throws Exception {
+    /** A returning user opens the link to a post: Splash starts the home list, which looks for it. */
+    static MainActivity openLink(String slug) throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0).edit().putString("First", "skip").commit();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/choosing-web-hosting-for-a-small-blog/"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/" + slug + "/"));
         assertEquals(Splash.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
-
         Splash splash = Robolectric.buildActivity(Splash.class, link).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    @Test
+    public void aLinkToAPostOpensItsPageThenHomeListsThePosts() throws Exception {
+        MainActivity main = openLink("choosing-web-hosting-for-a-small-blog");
         DetailFragment detail = Robolectric.buildActivity(DetailFragment.class, nextStarted(main)).setup().get();
         assertTrue(page(detail).contains("<h2>Choosing Web Hosting for a Small Blog</h2>"));
 
         detail.finish();
         main.findViewById(R.id.rlHome).performClick();
         waitFor(() -> rows(main) == 10);
+    }
+
+    @Test
+    public void aLinkToAPostOnTheNextPageOpensItOnceTheUserScrolls() throws Exception {
+        MainActivity main = openLink("starting-a-blog-on-a-weekend-budget");
+        ListView list = BrowseTest.list(main, RecentListing.class);
+        assertNull("opened before the user scrolled", shadowOf(main).getNextStartedActivity());
+        BrowseTest.nextPage(list);
+        DetailFragment detail = Robolectric.buildActivity(DetailFragment.class, nextStarted(main)).setup().get();
+        assertTrue(page(detail).contains("<h2>Starting a Blog on a Weekend Budget</h2>"));
     }
 }
