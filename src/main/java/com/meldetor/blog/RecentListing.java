@@ -360,10 +360,7 @@ public class RecentListing extends Fragment {
                         }
                         else
                         {
-                            Splash.uri=null;
-                            imPaused = false;
-                            FavouritePost.pos = pos = SavedData.pos;
-                            fcl.changeFragment2(100);
+                            openLinkedPost();
                         }
 
                     }
@@ -462,17 +459,23 @@ public class RecentListing extends Fragment {
                     }
                     else
                     {
-                        Splash.uri=null;
-                        // Opens the linked post's page. It is an activity over this list, so the
-                        // next creation of the list (the Home button) loads again.
-                        imPaused = false;
-                        FavouritePost.pos = pos = SavedData.pos;
-                        fcl.changeFragment2(100);
+                        openLinkedPost();
                     }
                 }
             }
 
         }
+    }
+
+    /**
+     * Consumes the link and opens the matched post's page. It is an activity over this list, so
+     * the next creation of the list (the Home button) loads again.
+     */
+    private void openLinkedPost() {
+        Splash.uri=null;
+        imPaused = false;
+        FavouritePost.pos = pos = SavedData.pos;
+        fcl.changeFragment2(100);
     }
 
     /**
