@@ -74,6 +74,12 @@ public final class StubServer {
         }
     }
 
+    /** Stops answering, as a server that is down, until start() is called again. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     /** Forgets posted comments and recorded subscribers (back to the data files). */
     public static synchronized void reset() {
         if (remote) { admin("POST", "/__stub/reset"); return; }
