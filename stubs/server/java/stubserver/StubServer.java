@@ -300,7 +300,7 @@ public final class StubServer {
                 "excerpt", rendered("<p>" + (dot < 0 ? plain : plain.substring(0, dot + 1)) + " [&hellip;]</p>\n"),
                 "author_name", p.get("author_name"),
                 "comment_count_api", "" + allComments().filter(c -> num(c.get("post")) == id).count(),
-                "featured_image_url", UPLOADS + id + ".png",
+                "featured_image_url", Boolean.FALSE.equals(p.get("featured_image")) ? "" : UPLOADS + id + ".png",
                 "categories", p.getOrDefault("categories", List.of()), "tags", p.getOrDefault("tags", List.of()));
     }
 

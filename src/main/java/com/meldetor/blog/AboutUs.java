@@ -148,10 +148,9 @@ public class AboutUs extends Fragment {
             bodyContent = Constants.postList.get(0).get(Constants.getContentTag());
         } catch (Exception e) {
         }
-        // Only the part before "T" is kept, so "2020-05-01T10:00:00" becomes "2020-05-01". This
-        // line sits outside the try above, so an empty list or a missing modified field throws
-        // here.
-        String dateTime = Constants.postList.get(0).get(Constants.getModiTag()).split("T")[0];
+        // Only the part before "T" is kept, so "2020-05-01T10:00:00" becomes "2020-05-01". A
+        // missing modified field gives "null", which does not parse.
+        String dateTime = String.valueOf(Constants.postList.get(0).get(Constants.getModiTag())).split("T")[0];
         Log.e("Date", "" + dateTime);
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
         try {
@@ -161,9 +160,8 @@ public class AboutUs extends Fragment {
         } catch (java.text.ParseException e1) {
             e1.printStackTrace();
         }
-        // If parsing failed, date is still null and format throws, so the modified value must
-        // begin with yyyy-MM-dd.
-        String formattedDate = new SimpleDateFormat("dd/MM/yyyy").format(date);
+        // If parsing failed, date is still null and the page shows no date.
+        String formattedDate = date == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(date);
         System.out.println(formattedDate);
         String meta = "<p><a1>By:</a1><a2>Jordan Blake</a2> <a1>Last Updated:</a1><a2>" + formattedDate + "</a2>";
         Display display = ((WindowManager) myContext.getSystemService("window")).getDefaultDisplay();
@@ -212,9 +210,12 @@ public class AboutUs extends Fragment {
                         }
                     } catch (Exception e2) {
                     }
-                    // Incomplete entry: store what was read with an empty thumbnail
-                    hashMap.put(Constants.getThumbTag(), "");
-                    Constants.postList.add(hashMap);
+                    // Incomplete entry: store what was read with an empty thumbnail. An element
+                    // that is not an object has nothing to store.
+                    if (hashMap != null) {
+                        hashMap.put(Constants.getThumbTag(), "");
+                        Constants.postList.add(hashMap);
+                    }
                 }
             } catch (Exception e3) {
                 myActivity.runOnUiThread(new Runnable() {

@@ -1,5 +1,6 @@
 package com.meldetor.blog;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,14 +41,22 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     FragmentChangeListener fcl;
 
     /**
-     * The no-argument constructor leaves fcl null, so any click on a fragment built this way
-     * throws a NullPointerException in onClick.
+     * The no-argument constructor leaves fcl null; the system uses it to recreate the fragment,
+     * and onAttach then takes the activity as the listener.
      */
     public CategoryFragment() {
     }
 
     public CategoryFragment(FragmentChangeListener fcl) {
         this.fcl = fcl;
+    }
+
+    @Override // android.app.Fragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (this.fcl == null) {
+            this.fcl = (FragmentChangeListener) activity;
+        }
     }
 
     @Override // android.app.Fragment

@@ -83,14 +83,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         boolean tableExists = isTableExists(db, tblString);
         if (tableExists) {
-            // Requests the postdata column, so this lookup only fits the bookmark table; the
-            // cursor is left open.
+            // Requests the postdata column, so this lookup only fits the bookmark table.
             Cursor cur = db.query(tblString, new String[]{KEY_ID,KEY_POST_DATA}, KEY_ID
                     + "=?", new String[]{id}, null, null, null, null);
-            if (cur != null && cur.moveToFirst()) {
+            try {
+                if (cur != null && cur.moveToFirst()) {
 
-                return true;
-            } else return false;
+                    return true;
+                } else return false;
+            } finally {
+                if (cur != null) cur.close();
+            }
         } else {
             return false;
         }
@@ -154,6 +157,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return post list
         return favPostList;
     }

@@ -72,7 +72,7 @@ public void onResume() {
 			
 	DetailFragment.loadWeb = 1;
 	
-	if(bookmarkItem!=null)
+	if(bookmarkItem!=null && Constants.postList.size() > id)
 	{
 	if(MainActivity.handler.isPost("bookmarkPosts", (Constants.postList.get(id).get(Constants.getIdTag()))))
 	{
@@ -217,10 +217,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		      
 		      view.clearCache(true);
 
-		      // Load the comments once, a second after the first page has finished
+		      // Load the comments once, a second after the first page has finished; each timer
+		      // ends its thread once it has run
 		      try	
 		      {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() 
 					{
 						@Override
@@ -231,6 +232,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 								getFlag = false;
 								new GetComments().execute();
 							}
+							timer.cancel();
 						}
 					}, 1000);
 		      }
@@ -524,7 +526,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	    bookmarkItem = menu.findItem(R.id.menu_item_bookmark);
 	    shareItem= menu.findItem(R.id.menu_item_share);
 	    shareItem.setIcon(vectorShare);
-	    if(bookmarkItem!=null)
+	    if(bookmarkItem!=null && Constants.postList.size() > id)
 		{
 			if(MainActivity.handler.isPost("bookmarkPosts", (Constants.postList.get(id).get(Constants.getIdTag()))))
 			{

@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 	}
 
 	/**
-	 * A repairable failure builds the Play Services error dialog. A missing Play Services only
+	 * A repairable failure shows the Play Services error dialog. A missing Play Services only
 	 * logs, and startup carries on.
 	 */
 	private void updateAndroidSecurityProvider(Activity callingActivity) {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 		} catch (GooglePlayServicesRepairableException e) {
 			// Thrown when Google Play Services is not installed, up-to-date, or
 			// enabled
-			GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), callingActivity, 0);
+			GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), callingActivity, 0).show();
 		} catch (GooglePlayServicesNotAvailableException e) {
 			Log.e("SecurityException", "Google Play Services not available.");
 		}

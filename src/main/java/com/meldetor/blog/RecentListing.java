@@ -172,14 +172,15 @@ public class RecentListing extends Fragment {
                 }
                 for (int i = 0; i < mainNode.length(); i++) {
                     // If getJSONObject itself throws, postsHashmap is still null here and the
-                    // catch block throws NullPointerException.
+                    // element is skipped.
                     HashMap<String, String> postsHashmap = null;
+                    int counted = deepPosition;
                     try {
                         JSONObject jsonobject = mainNode.getJSONObject(i);
                         String sourceString = jsonobject.toString();
                         Log.d("", "" + sourceString);
                         // The raw JSON of each post is kept in Constants.tempPist before any field
-                        // is read, so even posts that later fail to parse are recorded there.
+                        // is read, at the index its row gets in postList.
                         Constants.tempPist.add(sourceString);
                         //extracting content nd data from json
                         postsHashmap = new HashMap<String, String>();
@@ -252,11 +253,16 @@ public class RecentListing extends Fragment {
                         Constants.postList.add(postsHashmap);
 
                     } catch (Exception e) {
-                        // A post whose fields fail partway is still added with an empty thumbnail,
-                        // so the list keeps one entry per array element, with whatever fields were
-                        // set before the failure.
-                        postsHashmap.put(Constants.getThumbTag(), "");
-                        Constants.postList.add(postsHashmap);
+                        // A post that fails after its date, e.g. one without a featured image, is
+                        // still added with an empty thumbnail. One that fails sooner lacks what its
+                        // row shows, so its raw JSON and its count for the link are taken back.
+                        if (postsHashmap != null && postsHashmap.get(Constants.getModiTag()) != null) {
+                            postsHashmap.put(Constants.getThumbTag(), "");
+                            Constants.postList.add(postsHashmap);
+                        } else if (postsHashmap != null) {
+                            Constants.tempPist.remove(Constants.tempPist.size() - 1);
+                            deepPosition = counted;
+                        }
                     }
                 }
 
@@ -318,7 +324,7 @@ public class RecentListing extends Fragment {
                 String url = (Constants.isCategorySet() == true) ? Constants.getCategoryUrl() : Constants.getUrl();
                 jsonStr = sh.makeServiceCall(url, 1);
             } catch (Exception e) {
-
+                Log.e("RecentListing", "Exception - " + e.toString() + " - " + e.getMessage());
             }
             return null;
         }
@@ -365,13 +371,11 @@ public class RecentListing extends Fragment {
 
                     }
                 }
-                else {
-                    // The adapter is refreshed only when no deep link is pending. While one is,
-                    // the new rows stay hidden until the next redraw.
-                    if (Constants.postList != null) {
+                // The adapter is refreshed whether or not a deep link is pending, so the list
+                // shows the new rows.
+                if (Constants.postList != null) {
 
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
 
@@ -635,9 +639,9 @@ public class RecentListing extends Fragment {
             content = content.toString().replaceAll("<img.+?>", "");
             holder.textViewDesc.setText(Html.fromHtml(content));
 
-            // This compares references, not contents, so the else branch runs only when the stored
-            // value is the same empty literal object.
-            if (post.get(Constants.getThumbTag()) != "") {
+            // A post without a thumbnail hides the photo, and a recycled row shows it again.
+            if (!"".equals(post.get(Constants.getThumbTag()))) {
+                holder.photoView.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(post.get(Constants.getThumbTag()))
                         .placeholder(R.drawable.ic_launcher)
                         .into(holder.photoView);
@@ -653,9 +657,9 @@ public class RecentListing extends Fragment {
                 public void onClick(View v) {
                     pos = position;
                     MainActivity.dealsFlag = false;
-                    // post is a static field, so the clicked row records the title of whichever
-                    // row was bound last, not necessarily its own.
-                    Constants.gtm_tag_detail = post.get(Constants.getTitleTag());
+                    // The title is read at the tapped row's position, not from the static post,
+                    // which holds whichever row was bound last.
+                    Constants.gtm_tag_detail = Constants.postList.get(position).get(Constants.getTitleTag());
                     FavouritePost.pos = position;
 
                     fcl.changeFragment2(100);
@@ -666,7 +670,7 @@ public class RecentListing extends Fragment {
                 public void onClick(View v) {
                     pos = position;
                     MainActivity.dealsFlag = false;
-                    Constants.gtm_tag_detail = post.get(Constants.getTitleTag());
+                    Constants.gtm_tag_detail = Constants.postList.get(position).get(Constants.getTitleTag());
                     FavouritePost.pos = position;
                     fcl.changeFragment2(100);
                 }
@@ -677,7 +681,7 @@ public class RecentListing extends Fragment {
                     pos = position;
                     MainActivity.dealsFlag = false;
                     FavouritePost.pos = position;
-                    Constants.gtm_tag_detail = post.get(Constants.getTitleTag());
+                    Constants.gtm_tag_detail = Constants.postList.get(position).get(Constants.getTitleTag());
                     fcl.changeFragment2(100);
                 }
             });

@@ -40,9 +40,9 @@ Context context;
             if(height > height1/2) { // If Image is long in height, reduce its height
 
                 height = height1 / 2 - height1 * 10 / 100;
-                // The width is worked out from the new height using height over width, the same
-                // ratio used for the height, so the image is not shrunk in proportion.
-                width = (int) Math.ceil((float) height * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
+                // The width follows the new height by the drawable's width over height, so the
+                // image shrinks in proportion.
+                width = (int) Math.ceil((float) height * (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight());
             }
 
 setMeasuredDimension(width, height);

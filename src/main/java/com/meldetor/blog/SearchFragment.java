@@ -261,6 +261,7 @@ public class SearchFragment extends Fragment {
 				for (c = 0; c < contacts.length(); c++) {
 
 					HashMap<String, String> post = null;
+					int counted = deepPosition;
 					try {
 						JSONObject postDetails = contacts.getJSONObject(c);
 						Log.d("", "" + postDetails.toString());
@@ -359,9 +360,17 @@ public class SearchFragment extends Fragment {
 						Constants.postList.add(post);
 
 					} catch (Exception e) {
-						// Keep the partially parsed post without a thumbnail
-						post.put(Constants.getThumbTag(), "");
-						Constants.postList.add(post);
+						// Keep the partially parsed post without a thumbnail once it has its date.
+						// One that fails sooner lacks what its row shows, so its raw JSON and its
+						// count for the link are taken back; an element that is not an object is
+						// skipped.
+						if (post != null && post.get(Constants.getModiTag()) != null) {
+							post.put(Constants.getThumbTag(), "");
+							Constants.postList.add(post);
+						} else if (post != null) {
+							Constants.tempPist.remove(Constants.tempPist.size() - 1);
+							deepPosition = counted;
+						}
 
 					}
 
@@ -467,13 +476,12 @@ public class SearchFragment extends Fragment {
 						imPaused = true;
 					}
 				}
-			} else {
-				// The adapter reads the shared list directly, so notifying it is enough to show
-				// the appended posts.
-				if (Constants.postList != null) {
-					
-					adapter.notifyDataSetChanged();
-				}
+			}
+			// The adapter reads the shared list directly, so notifying it is enough to show the
+			// appended posts, whether or not a deep link is pending.
+			if (Constants.postList != null) {
+				
+				adapter.notifyDataSetChanged();
 			}
 
 			MainActivity.flagLoadMore = false;
@@ -755,6 +763,8 @@ public class SearchFragment extends Fragment {
 
 			if (!post.get(Constants.getThumbTag()).equals("")) {
 
+				// A recycled row hidden for a post without a thumbnail shows its photo again.
+				Vh.photoView.setVisibility(View.VISIBLE);
 				Picasso.with(context)
 						.load((post.get(Constants.getThumbTag())))
 						.placeholder(R.drawable.ic_launcher).into(Vh.photoView);
@@ -773,7 +783,7 @@ public class SearchFragment extends Fragment {
 					// bookmarked. The code 100 selects the detail fragment.
 					pos = posi;
 					FavouritePost.pos = posi;
-					Constants.gtm_tag_detail=post.get(Constants.getTitleTag());
+					Constants.gtm_tag_detail=Constants.postList.get(posi).get(Constants.getTitleTag());
 					fcl.changeFragment2(100);
 				}
 			});
@@ -785,7 +795,7 @@ public class SearchFragment extends Fragment {
 
 					pos = posi;
 					FavouritePost.pos = posi;
-					Constants.gtm_tag_detail=post.get(Constants.getTitleTag());
+					Constants.gtm_tag_detail=Constants.postList.get(posi).get(Constants.getTitleTag());
 					fcl.changeFragment2(100);
 				}
 			});
@@ -797,7 +807,7 @@ public class SearchFragment extends Fragment {
 
 					pos = posi;
 					FavouritePost.pos = posi;
-					Constants.gtm_tag_detail=post.get(Constants.getTitleTag());
+					Constants.gtm_tag_detail=Constants.postList.get(posi).get(Constants.getTitleTag());
 					fcl.changeFragment2(100);
 				}
 			});

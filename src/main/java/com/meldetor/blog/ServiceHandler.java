@@ -23,11 +23,6 @@ import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.util.EntityUtils;
 
 public class ServiceHandler {
-	 /**
-	  * Static, so every instance shares the last response. A failed call returns whatever this
-	  * already held, which may be the previous response or null.
-	  */
-	 static String response = null;
 	public final static int GET = 1;
 	public final static int POST = 2;
 	
@@ -54,6 +49,8 @@ public class ServiceHandler {
 	 * */
 	public String makeServiceCall(String url, int method,
 			List<NameValuePair> params) {
+		// Each call has its own answer, so a failed call returns null and never another call's body.
+		String response = null;
 		try {
 			// http client
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -92,9 +89,9 @@ public class ServiceHandler {
 					SingleClientConnManager ccm = new SingleClientConnManager(httpClient.getParams(), registry);
 
 					DefaultHttpClient client = new DefaultHttpClient(ccm, httpClient.getParams());
-					HttpResponse response = client.execute(new HttpGet(url));
+					HttpResponse getResponse = client.execute(new HttpGet(url));
 
-					httpResponse = response;
+					httpResponse = getResponse;
 
 				} catch (Exception e) {
 					Log.e("RecentListing", "makeServiceCall Exception - " + e.toString());
@@ -102,9 +99,12 @@ public class ServiceHandler {
 				
 			}
 
-			httpEntity = httpResponse.getEntity();
-			response = EntityUtils.toString(httpEntity);
-			Log.e("RecentListing", "response - " + response);
+			// A GET that failed above has no response, and the call answers null.
+			if (httpResponse != null) {
+				httpEntity = httpResponse.getEntity();
+				response = EntityUtils.toString(httpEntity);
+				Log.e("RecentListing", "response - " + response);
+			}
 			
 		} catch (UnsupportedEncodingException e) {
 			Log.e("RecentListing", "makeServiceCall UnsupportedEncodingException - " + e.toString());

@@ -94,7 +94,7 @@ public class ServicesFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// imPaused is set when a deep-linked post was found during the last load. In that case the
-		// existing list is kept and the flag is consumed here.
+		// existing list is shown again without a fetch and the flag is consumed here.
 		if(!imPaused)
 		{
 			// Cancel any page load still running from another listing, so its result does not land
@@ -146,6 +146,9 @@ public class ServicesFragment extends Fragment
 		else
 		{
 			imPaused=false;
+			// The view may be new, e.g. after the activity was recreated, so it gets the list's
+			// adapter again.
+			setListView();
 		}
 
 
@@ -245,6 +248,7 @@ public class ServicesFragment extends Fragment
 				}
 				for (int i = 0; i < ja.length(); i++) {
 					HashMap<String, String> hashMap = null;
+					int counted = deepPosition;
 					try { 
 						JSONObject jo = ja.getJSONObject(i);
 
@@ -328,12 +332,18 @@ public class ServicesFragment extends Fragment
 
 					} catch (Exception e) {
 
-						// getView compares this entry by reference with the "" literal. A post
-						// left with no thumbnail entry yields null, which is not "", so Picasso is
-						// still called for it.
-						hashMap.put(Constants.getThumbTag(), "");
+						// A post that fails after its date is kept, and getView hides the photo
+						// for this empty thumbnail. One that fails sooner lacks what its row
+						// shows, so its raw JSON and its count for the link are taken back; an
+						// element that is not an object is skipped.
+						if (hashMap != null && hashMap.get(Constants.getModiTag()) != null) {
+							hashMap.put(Constants.getThumbTag(), "");
 
-						Constants.postList.add(hashMap);
+							Constants.postList.add(hashMap);
+						} else if (hashMap != null) {
+							Constants.tempPist.remove(Constants.tempPist.size() - 1);
+							deepPosition = counted;
+						}
 					}
 
 				}
@@ -471,10 +481,10 @@ public class ServicesFragment extends Fragment
 					        imPaused = true;
 						}
 					}
-				}	else{
-					if (Constants.postList != null) {
-						adapter.notifyDataSetChanged();	
-					}
+				}
+				// Refreshed whether or not a deep link is pending, so the new rows show.
+				if (Constants.postList != null) {
+					adapter.notifyDataSetChanged();	
 				}
 
 			} catch (Exception e) {
@@ -628,7 +638,9 @@ public class ServicesFragment extends Fragment
 			// Inline images are removed so that the summary renders text only.
 			description = description.replaceAll("<img.+?>", "");
 			holder.textViewDesc.setText(Html.fromHtml(description));
-			if(post.get(Constants.getThumbTag())!=""){
+			// A post without a thumbnail hides the photo, and a recycled row shows it again.
+			if(!"".equals(post.get(Constants.getThumbTag()))){
+				holder.photoView.setVisibility(View.VISIBLE);
 				Picasso.with(context)
 				.load(post.get(Constants.getThumbTag()))
 				.placeholder(R.drawable.ic_launcher)
@@ -644,7 +656,7 @@ public class ServicesFragment extends Fragment
 					// The static pos, rather than an argument, tells the detail screen which row
 					// was opened, and code 100 selects that screen.
 					ServicesFragment.pos = position;
-					Constants.gtm_tag_detail = post.get(Constants.getTitleTag());
+					Constants.gtm_tag_detail = Constants.postList.get(position).get(Constants.getTitleTag());
 					FavouritePost.pos = position;
 					MainActivity.dealsFlag = true;
 					fcl.changeFragment2(100);
@@ -656,7 +668,7 @@ public class ServicesFragment extends Fragment
 				@Override
 				public void onClick(View paramView) {
 					ServicesFragment.pos = position;
-					Constants.gtm_tag_detail = post.get(Constants.getTitleTag());
+					Constants.gtm_tag_detail = Constants.postList.get(position).get(Constants.getTitleTag());
 					FavouritePost.pos = position;
 					MainActivity.dealsFlag = true;
 					fcl.changeFragment2(100);
@@ -669,7 +681,7 @@ public class ServicesFragment extends Fragment
 				public void onClick(View paramView) {
 					// The whole row opens the same detail screen as the title and description do.
 					FavouritePost.pos = ServicesFragment.pos = position;
-					Constants.gtm_tag_detail = post.get(Constants.getTitleTag());
+					Constants.gtm_tag_detail = Constants.postList.get(position).get(Constants.getTitleTag());
 					MainActivity.dealsFlag = true;
 					fcl.changeFragment2(100);
 				}

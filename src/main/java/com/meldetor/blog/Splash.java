@@ -34,7 +34,7 @@ public class Splash extends Activity {
     Activity mActivity;
     JSONParser jp;
     public static ArrayList<CategoryBean> bean;
-    String[] temp_cat = {"Blogging Tips", "Video", "Deals", "Email marketing", "Life hacks", "Make money online", "SEO", "MeldeTor", "Social Media Marketing", "Webhosting",
+    String[] temp_cat = {"Video", "Deals", "Blogging Tips", "Email marketing", "Life hacks", "Make money online", "SEO", "MeldeTor", "Social Media Marketing", "Webhosting",
             "WordPress", "Google Adsense", "Twitter", "SEO Tools", "Affiliate Marketing", "Wordpress Tutorials", "Blogging Tools", "Wordpress SEO", "Wordpress Plugin"};
     int[] temp_cat_id = {87, 18066, 387, 2555, 16290, 9, 141, 3, 17992, 142, 92, 196, 8, 3206, 18009, 2020, 18005, 149,18024};
     String[] temp_slug = {"video", "deal", "blogging", "email-marketing-2", "life-hacks", "make-money-online", "seo", "meldetor",
@@ -198,6 +198,7 @@ public class Splash extends Activity {
             InputStream buffer = new BufferedInputStream(
                     assets.open("drawable/" + filepath + ".png"));
             Bitmap bitmap = BitmapFactory.decodeStream(buffer);
+            buffer.close();
             d = new BitmapDrawable(context.getResources(), bitmap);
         } catch (Exception e) {
         }

@@ -39,7 +39,7 @@ public class Subscribe extends Activity {
     String Msg = "";
     String Error = "";
     String url = "https://api.convertkit.com/v3/forms/60506/subscribe";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     String apikey = "YOUR_API_KEY";
 
 

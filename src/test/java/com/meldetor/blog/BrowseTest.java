@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing from MainActivity: home, categories and tags, deals, search. */
@@ -29,11 +31,15 @@ public class BrowseTest extends BlogTestCase {
 
     /** A returning user's start: Splash builds the category lists, then opens MainActivity. */
     static MainActivity start() throws Exception {
+        return launch().get();
+    }
+
+    static ActivityController<MainActivity> launch() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE)
                 .edit().putString("First", "skip").commit();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
-        list(main, RecentListing.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup();
+        list(main.get(), RecentListing.class);
         return main;
     }
 
@@ -112,6 +118,24 @@ public class BrowseTest extends BlogTestCase {
     }
 
     @Test
+    public void aCategoryTappedAfterTheScreenIsRecreatedListsItsPosts() throws Exception {
+        ActivityController<MainActivity> main = launch();
+        tap(MainActivity.rlCat);
+        main.recreate(); // as after a rotation: the system builds the categories screen again
+        tap(CategoryFragment.relativeLayoutBlogging);
+        assertEquals("How I Plan a Month of Blog Posts", titles(list(main.get(), RecentListing.class)).get(0));
+    }
+
+    @Test
+    public void aThumbnailCutToTheScreenKeepsItsProportions() {
+        ResizableImageView thumb = new ResizableImageView(RuntimeEnvironment.getApplication(), null);
+        thumb.setImageBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        thumb.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(thumb.getMeasuredHeight() < 1280); // cut to the screen
+        assertEquals(thumb.getMeasuredHeight() / 4, thumb.getMeasuredWidth());
+    }
+
+    @Test
     public void tilesFromIndex11AreTagsAndTheDealsTileIsTheDealFeed() throws Exception {
         MainActivity main = start();
         tap(MainActivity.rlCat);
@@ -162,6 +186,16 @@ public class BrowseTest extends BlogTestCase {
         search("zeppelin");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("There is no post for zeppelin", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowReusedAfterAPostWithoutImageShowsTheNextImage() throws Exception {
+        MainActivity main = start();
+        search("hosting");
+        ListView list = list(main, SearchFragment.class);
+        View row = list.getAdapter().getView(1, null, list); // What Cheap Hosting Really Costs You has none
+        assertEquals(View.GONE, row.findViewById(R.id.imageMain).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, row, list).findViewById(R.id.imageMain).getVisibility());
     }
 
     @Test

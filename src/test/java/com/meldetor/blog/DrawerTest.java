@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class DrawerTest extends BlogTestCase {
 
@@ -64,6 +67,18 @@ public class DrawerTest extends BlogTestCase {
         String report = page("Blogging Income Report");
         assertTrue(report.contains("Last Updated:</a1><a2>01/11/2026</a2>"));
         assertTrue(report.contains("Hosting and tools cost 96 dollars."));
+    }
+
+    @Test
+    public void aboutWithTheServerDownSaysToCheckTheConnection() throws Exception {
+        open(5); // Contact asks the server nothing
+        StubServer.stop();
+        try {
+            pick(4);
+            waitFor(() -> "Check your internet Connection and try again!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
     }
 
     private Intent tap(int card) throws Exception {

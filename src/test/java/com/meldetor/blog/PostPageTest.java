@@ -185,18 +185,18 @@ public class PostPageTest extends BlogTestCase {
     }
 
     /** A returning user opens the link to a post: Splash starts the home list, which looks for it. */
-    static MainActivity openLink(String slug) throws InterruptedException {
+    static ActivityController<MainActivity> openLink(String slug) throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("mypref", 0).edit().putString("First", "skip").commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/" + slug + "/"));
         assertEquals(Splash.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
         Splash splash = Robolectric.buildActivity(Splash.class, link).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup();
     }
 
     @Test
     public void aLinkToAPostOpensItsPageThenHomeListsThePosts() throws Exception {
-        MainActivity main = openLink("choosing-web-hosting-for-a-small-blog");
+        MainActivity main = openLink("choosing-web-hosting-for-a-small-blog").get();
         DetailFragment detail = Robolectric.buildActivity(DetailFragment.class, nextStarted(main)).setup().get();
         assertTrue(page(detail).contains("<h2>Choosing Web Hosting for a Small Blog</h2>"));
 
@@ -207,11 +207,38 @@ public class PostPageTest extends BlogTestCase {
 
     @Test
     public void aLinkToAPostOnTheNextPageOpensItOnceTheUserScrolls() throws Exception {
-        MainActivity main = openLink("starting-a-blog-on-a-weekend-budget");
+        MainActivity main = openLink("starting-a-blog-on-a-weekend-budget").get();
         ListView list = BrowseTest.list(main, RecentListing.class);
         assertNull("opened before the user scrolled", shadowOf(main).getNextStartedActivity());
         BrowseTest.nextPage(list);
         DetailFragment detail = Robolectric.buildActivity(DetailFragment.class, nextStarted(main)).setup().get();
         assertTrue(page(detail).contains("<h2>Starting a Blog on a Weekend Budget</h2>"));
+    }
+
+    @Test
+    public void whileALinkIsPendingHomeDealsAndSearchShowTheirNextPage() throws Exception {
+        MainActivity main = openLink("no-such-post").get();
+        ListView list = BrowseTest.list(main, RecentListing.class);
+        BrowseTest.nextPage(list);
+        assertEquals(14, list.getCount()); // the rows that the list view was told of
+        MainActivity.mDrawerList.performItemClick(null, 2, 2);
+        list = BrowseTest.list(main, ServicesFragment.class);
+        BrowseTest.nextPage(list);
+        assertEquals(13, list.getCount());
+        BrowseTest.search("the");
+        ListView found = BrowseTest.list(main, SearchFragment.class);
+        scrollToEnd(found);
+        waitFor(() -> found.getAdapter().getCount() == 11);
+        assertEquals(11, found.getCount());
+    }
+
+    @Test
+    public void aLinkedDealStaysListedWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> main = openLink("deal-course-bundle");
+        MainActivity.mDrawerList.performItemClick(null, 2, 2);
+        String first = BrowseTest.titles(BrowseTest.list(main.get(), ServicesFragment.class)).get(0);
+        assertNull("the link was not found", Splash.uri);
+        main.recreate(); // as after a rotation
+        assertEquals(first, BrowseTest.titles(BrowseTest.list(main.get(), ServicesFragment.class)).get(0));
     }
 }

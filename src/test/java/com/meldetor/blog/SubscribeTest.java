@@ -52,6 +52,8 @@ public class SubscribeTest extends BlogTestCase {
         goOffline();
         submit("Ann", "ann@mail.example");
         assertEquals("Check your internet Connection and try again!", ShadowToast.getTextOfLatestToast());
+        submit("Ann", "Ann.Lee@Mail-2.news.example"); // a subdomain, a digit, a hyphen and capitals pass the form
+        assertEquals("Check your internet Connection and try again!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(subscribe).getNextStartedActivity());
         assertTrue(StubServer.subscribers().isEmpty());
     }
