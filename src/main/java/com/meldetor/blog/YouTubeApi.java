@@ -40,7 +40,7 @@ public class YouTubeApi extends YouTubeBaseActivity implements YouTubePlayer.OnI
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String error = String.format("There was an error initializing the YouTubePlayer", result.toString());
+            String error = String.format("There was an error initializing the YouTubePlayer (%1$s)", result.toString());
             Toast.makeText(this, error, Toast.LENGTH_LONG).show();
         }
     }

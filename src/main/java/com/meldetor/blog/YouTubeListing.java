@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,6 +47,7 @@ public class YouTubeListing extends Fragment {
     String REGISTER_URL = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=10";
     String deeplinkingId;
     public static FragmentChangeListener2 fcl;
+    private static RequestQueue requestQueue;
     public YouTubeListing() {
 
     }
@@ -105,6 +107,9 @@ public class YouTubeListing extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen left meanwhile asks for no further page.
+                        if (!isAdded())
+                            return;
                         Log.e("haint1", "Load More 2");
 
                         //remove progress item
@@ -156,8 +161,8 @@ public class YouTubeListing extends Fragment {
 
                         try {
 
-                            // Dismissed only when a response arrives. The error listener leaves
-                            // the dialog showing.
+                            // Dismissed when a response arrives, and by the error listener when
+                            // none does.
                             MyProgressDialog.dismis(myContext);
 
                             // A missing nextPageToken throws. The token is then neither stored nor
@@ -238,11 +243,14 @@ public class YouTubeListing extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        MyProgressDialog.dismis(myContext);
+                        Toast.makeText(myContext, "Check your internet Connection and try again!", Toast.LENGTH_LONG).show();
                     }
                 }) {
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(jsonArrayRequest);
 
     }
@@ -257,7 +265,7 @@ public class YouTubeListing extends Fragment {
 
                         try {
                             // Saving the new token moves the next request one page further.
-                            // Without it, the same stored token is reused.
+                            // Without it this is the last page, and no further page is asked for.
                             String getpagetoken = response.getString("nextPageToken");
                             SavedData.saveSharedData(myContext, "nextpageToken", getpagetoken);
                         } catch (JSONException e) {
@@ -307,10 +315,11 @@ public class YouTubeListing extends Fragment {
                                 Log.d("checkvideo_id",vid+"");
                                 thumnailimageList.add(app);
 
-                                // Re-enables the load trigger and re-registers the listener after
-                                // each appended item.
+                                // Re-enables the load trigger while a next page exists, and
+                                // re-registers the listener, after each appended item.
                                 mAdapter.notifyDataSetChanged();
-                                mAdapter.setLoaded();
+                                if (response.has("nextPageToken"))
+                                    mAdapter.setLoaded();
                                 setAdapterScroll();
 
 
@@ -324,10 +333,15 @@ public class YouTubeListing extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Re-enables the load trigger, so a later scroll asks for the page again.
+                        mAdapter.setLoaded();
+                        setAdapterScroll();
+                        Toast.makeText(myContext, "Check your internet Connection and try again!", Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(jsonArrayRequest);
 
     }
