@@ -29,9 +29,11 @@ public class WebView extends FragmentActivity {
             theUrl = extras.getString("link");
             if (theUrl == null) {
                 finish();
+                return;
             }
         } else {
             finish();
+            return;
         }
 
 
@@ -65,6 +67,7 @@ public class WebView extends FragmentActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                progressDialog = null;
                 Log.d("Current URL", url1);
             }
         });

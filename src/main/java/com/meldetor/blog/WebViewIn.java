@@ -27,9 +27,11 @@ public class WebViewIn extends FragmentActivity {
             theUrl = extras.getString("link");
             if (theUrl == null) {
                 finish();
+                return;
             }
         } else {
             finish();
+            return;
         }
 
         wv = (android.webkit.WebView) findViewById(R.id.postWebView);
@@ -62,6 +64,7 @@ public class WebViewIn extends FragmentActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                progressDialog = null;
                 Log.d("Current URL", url1);
             }
         });

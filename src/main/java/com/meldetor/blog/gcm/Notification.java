@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,9 +32,9 @@ public class Notification extends FragmentActivity {
     String date;
     String author;
     String content;
-    private static Context myContext;
+    private Context myContext;
     public static String postData;
-    public static WebView webViewContent;
+    public WebView webViewContent;
     boolean tabletSize;
 
     @Override
@@ -96,6 +97,8 @@ public class Notification extends FragmentActivity {
             MyProgressDialog.dismis(Notification.this);
             if (jsonStr != null) {
                 Decode_JSON_STRING(jsonStr);
+            } else {
+                Toast.makeText(Notification.this, "Check your internet Connection and try again!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -119,6 +122,7 @@ public class Notification extends FragmentActivity {
 
                     @Override
                     public void run() {
+                        Toast.makeText(Notification.this, "Error Connecting to the Server...", Toast.LENGTH_LONG).show();
                     }
                 });
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,9 +34,9 @@ public class NotificationOut extends FragmentActivity {
     String date;
     String author;
     String content;
-    private static Context myContext;
+    private Context myContext;
     public static String postData;
-    public static WebView webViewContent;
+    public WebView webViewContent;
     boolean tabletSize;
 
     @Override
@@ -96,6 +97,8 @@ public class NotificationOut extends FragmentActivity {
             MyProgressDialog.dismis(NotificationOut.this);
             if (jsonStr != null) {
                 Decode_JSON_STRING(jsonStr);
+            } else {
+                Toast.makeText(NotificationOut.this, "Check your internet Connection and try again!", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -119,6 +122,7 @@ public class NotificationOut extends FragmentActivity {
 
                     @Override
                     public void run() {
+                        Toast.makeText(NotificationOut.this, "Error Connecting to the Server...", Toast.LENGTH_LONG).show();
                     }
                 });
                 e.printStackTrace();
