@@ -91,6 +91,8 @@ public class CommentListAct extends Activity {
 		super.onRestart();
 		// Back from the comment form: the first page loads again, so a sent comment shows.
 		postList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		page = 1;
 		loadmore = 0;
 		new GetComments().execute();
@@ -98,6 +100,7 @@ public class CommentListAct extends Activity {
 
 	public class GetComments extends AsyncTask<Void, Void, Void> {
 		JSONArray comments;
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -120,7 +123,8 @@ public class CommentListAct extends Activity {
 					try {
 						comments = new JSONArray(jsonStr);
 						// Each entry needs an id, author_name, content.rendered and avatar_URL. Rows are
-						// appended to the shared list, so later pages extend earlier ones.
+						// gathered here and appended to the shared list on the UI thread, so later pages
+						// extend earlier ones.
 						for (int i = 0; i < comments.length(); i++) {
 							HashMap<String, String> map = null;
 							try {
@@ -140,7 +144,7 @@ public class CommentListAct extends Activity {
 											cont);
 									map.put(Constants.getTagCommentsIcon(),
 											c.getString(Constants.getTagCommentsIcon()));
-									postList.add(map);
+									rows.add(map);
 									// Skips the fallback add below once the complete row has been
 									// stored.
 									continue;
@@ -151,7 +155,7 @@ public class CommentListAct extends Activity {
 							} catch (JSONException e) {
 							}
 							// partial or unreadable entries are still added
-							postList.add(map);
+							rows.add(map);
 						}
 					} catch (final JSONException e) {
 						// Runs on the UI thread because doInBackground may not touch views or show
@@ -178,6 +182,14 @@ public class CommentListAct extends Activity {
 					});
 				}
 			} catch (Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(CommentListAct.this,
+								"Check your internet Connection and try again!",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			return null;
 		}
@@ -185,6 +197,7 @@ public class CommentListAct extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			postList.addAll(rows);
 			// The empty-state layout appears only when no comments have been loaded on any page.
 			if (postList.size() > 0) {
 				lv.setVisibility(View.VISIBLE);

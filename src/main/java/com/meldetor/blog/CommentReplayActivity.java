@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -171,29 +172,37 @@ public class CommentReplayActivity extends Activity {
 					/*---------------------------------
 					 * sending data on server
 					 */
-					try {
-						// The call runs inside the click handler, so it runs on the UI thread.
-						JSONObject json = JSONParser.makeHttpRequestForPost(
-								"https://site.example/wp-json/wp/v2/comments/",
-								"POST", nameValuePairs);
-
-						// A response without "status" throws JSONException. That case is only
-						// logged: no toast is shown and the screen stays open.
-						String status = json.getString("status");
-
-						if (status.equals("error")) {
-							String errMsg = json.getString("error");
-							Toast.makeText(mContext, "Error :" + errMsg, Toast.LENGTH_SHORT).show();
-						} else {
-							Toast.makeText(mContext, "Comment sent sucessfully..", Toast.LENGTH_SHORT).show();
-							// The form closes only when the response has a status other than
-							// "error".
-							finish();
+					new AsyncTask<Void, Void, JSONObject>() {
+						@Override
+						protected JSONObject doInBackground(Void... voids) {
+							// The call runs in the background; the answer is read on the UI thread.
+							return JSONParser.makeHttpRequestForPost(
+									"https://site.example/wp-json/wp/v2/comments/",
+									"POST", nameValuePairs);
 						}
 
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+						@Override
+						protected void onPostExecute(JSONObject json) {
+							try {
+								// A response without "status" throws JSONException. That case is only
+								// logged: no toast is shown and the screen stays open.
+								String status = json.getString("status");
+
+								if (status.equals("error")) {
+									String errMsg = json.getString("error");
+									Toast.makeText(mContext, "Error :" + errMsg, Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(mContext, "Comment sent sucessfully..", Toast.LENGTH_SHORT).show();
+									// The form closes only when the response has a status other than
+									// "error".
+									finish();
+								}
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}.execute();
 
 
 				}

@@ -79,6 +79,8 @@ public class CommetsListviedwAdapter extends BaseAdapter {
 			iview.setVisibility(View.VISIBLE);
 			Picasso.with(activity).load(song.get(Constants.getTagCommentsIcon())).fit()
 					.centerCrop().into(iview);
+		} else {
+			iview.setVisibility(View.GONE);
 		}
 		reply.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -112,8 +112,9 @@ public class CommentsTest extends BlogTestCase {
         assertEquals("Ann Lee", ((EditText) form.findViewById(R.id.editTextName)).getText().toString());
         assertEquals("ann@mail.example", email.getText().toString());
         send(form, email.getText().toString(), "Great list, thanks");
+        assertFalse("sent inside the tap", form.isFinishing());
+        waitFor(form::isFinishing);
         assertEquals("Comment sent sucessfully..", ShadowToast.getTextOfLatestToast());
-        assertTrue(form.isFinishing());
 
         shown.restart().start().resume();
         waitFor(() -> list.getAdapter() != null);
@@ -130,7 +131,18 @@ public class CommentsTest extends BlogTestCase {
 
         send(form, "ann@mail", "Hello");
         assertEquals("Invalid Email", ((EditText) form.findViewById(R.id.editTextEmail)).getError().toString());
-        assertEquals("Error :Invalid email address.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Error :Invalid email address.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theCommentsScrollWhileTheyLoadAgainOnReturnFromTheForm() throws Exception {
+        ListView list = openComments(0).findViewById(R.id.list_cmt);
+        openForm(shown.get());
+        shown.pause().stop();
+        shown.restart().start().resume();
+        list.scrollListBy(150);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("Lena", text(row(list, 0), R.id.textViewName));
     }
 }
