@@ -252,7 +252,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				{
 					try {
 						setView();
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						Toast.makeText(myContext, "Error Connecting to the Server...", Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 			else
