@@ -62,10 +62,7 @@ public class VideosTest extends BlogTestCase {
         waitForPicasso(() -> thumbnail.getDrawable() != null);
         assertEquals("CAoQAA", SavedData.getSharedData(main, "nextpageToken", ""));
 
-        list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 11);
+        RecyclerView.Adapter<?> adapter = loadMore(list);
         assertEquals("the loading row", 1, adapter.getItemViewType(10));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
