@@ -9,7 +9,7 @@ import com.onesignal.OneSignal;
 import io.fabric.sdk.android.Fabric;
 
 public class Application extends MultiDexApplication {
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);

@@ -51,7 +51,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         this.fcl = fcl;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (this.fcl == null) {
@@ -59,7 +59,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.category_fragment, container, false);
         layoutPopularTagCat = (LinearLayout) this.view.findViewById(R.id.layoutPopularTagCat);
@@ -108,27 +108,27 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         textViewWordPressPlugins.setOnClickListener(this);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onStop() {
         super.onStop();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Paging is reset to the first page before switching, so the new list starts at page 1
         // whichever category was chosen.
