@@ -47,62 +47,68 @@ public class AboutUs extends Fragment {
     public class GetPosts extends AsyncTask<Void, Void, Void> {
         String jsonStr;
 
-        public GetPosts() {
-        }
-
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            MyProgressDialog.show(AboutUs.this.getActivity(), "", "");
+            MyProgressDialog.show(getActivity(), "", "");
         }
 
+        @Override
         protected Void doInBackground(Void... arg0) {
             // The second argument selects the request mode of ServiceHandler. A null result means
             // the call failed and leads to the connection toast.
-            this.jsonStr = new ServiceHandler().makeServiceCall(Constants.getAboutURL(Constants.slug), 1);
+            jsonStr = new ServiceHandler().makeServiceCall(Constants.getAboutURL(Constants.slug), 1);
             return null;
         }
 
+        @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            MyProgressDialog.dismis(AboutUs.this.getActivity());
-            if (this.jsonStr != null) {
-                AboutUs.this.Decode_JSON_STRING(this.jsonStr);
+            MyProgressDialog.dismis(getActivity());
+            if (jsonStr != null) {
+                Decode_JSON_STRING(jsonStr);
             } else {
-                AboutUs.myActivity.runOnUiThread(new Runnable() {
+                myActivity.runOnUiThread(new Runnable() {
+                    @Override
                     public void run() {
-                        Toast.makeText(AboutUs.myContext, "Check your internet Connection and try again!", 1).show();
+                        Toast.makeText(myContext, "Check your internet Connection and try again!", Toast.LENGTH_LONG).show();
                     }
                 });
             }
             // This runs even when the fetch failed, so a list filled by another screen in the
             // meantime would still be shown.
             if (Constants.postList != null && Constants.postList.size() > 0) {
-                AboutUs.this.setView();
+                setView();
             }
         }
     }
 
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         myActivity = activity;
     }
 
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(R.layout.fragment_about, container, false);
-        this.tabletSize = getResources().getBoolean(R.bool.isTablet);
-        this.webViewContent = (WebView) this.rootView.findViewById(R.id.webViewContent);
-        return this.rootView;
+        rootView = inflater.inflate(R.layout.fragment_about, container, false);
+        tabletSize = getResources().getBoolean(R.bool.isTablet);
+        webViewContent = (WebView) rootView.findViewById(R.id.webViewContent);
+        return rootView;
     }
 
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myContext = getActivity();
     }
 
+    @Override
     public void onResume() {
         super.onResume();
     }
 
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The shared list is cleared on every creation, so the size check below is always false
@@ -114,20 +120,22 @@ public class AboutUs extends Fragment {
                     setView();
                 }
             } else {
-                new GetPosts().execute(new Void[0]);
+                new GetPosts().execute();
             }
         } else {
             // When offline, the user can quit the app or switch to the saved posts list, which is
             // drawer item 1.
-            new AlertDialog.Builder(myContext).setIcon(17301543).setTitle("").setMessage("No Internet Connection Available").setPositiveButton("Quit", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(myContext).setIcon(android.R.drawable.ic_dialog_alert).setTitle("").setMessage("No Internet Connection Available").setPositiveButton("Quit", new DialogInterface.OnClickListener() {
+                @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MainActivity.finishMe(AboutUs.myActivity);
+                    MainActivity.finishMe(myActivity);
                 }
             }).setNegativeButton("View Saved Posts", new DialogInterface.OnClickListener() {
+                @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MainActivity.mDrawerList.setItemChecked(1, true);
                     MainActivity.mDrawerList.setSelection(1);
-                    AboutUs.this.getFragmentManager().beginTransaction().replace(R.id.container, new FavouritePost("bookmarkPosts", null)).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, new FavouritePost("bookmarkPosts", null)).commit();
                 }
             }).show();
         }
@@ -135,7 +143,7 @@ public class AboutUs extends Fragment {
 
     private void setView() {
         Date date = null;
-        if (this.tabletSize) {
+        if (tabletSize) {
             postData = "<html> \n<head> \n<style type=\"text/css\">@font-face {font-family: 'barlow-semi-condensed';   src: url('file:///android_asset/fonts/BarlowSemiCondensed-Medium.ttf'); }@font-face {\nfont-family: 'domine';\nsrc: url('file:///android_asset/fonts/domine_regular.ttf');}\nbody style=\"margin: 8; padding: 8\" {font-family:'domine';font-size:25px;padding:0 50px; line-height: 50px;}\nh2,h3,h4{font-family: 'barlow-semi-condensed'; margin-top: 25px; letter-spacing: 3px; font-size: 40px; font-weight:normal; color:  RGB(227,59,59); text-transform: uppercase;}\nt{font-family:'barlow-semi-condensed';margin-top: 75px; font-size: 50px; font-weight:normal; color: RGB(2,137,193); text-transform: uppercase;}\nh4.video_title {display:none}\nimg {width:50%}\ndiv.video_subscribe {display:none}\nword-wrap: break-word;catimg {src:url('file:///android_res/drawable/tag.jpg');}h5 {font-family: 'barlow-semi-condensed'; margin-top: 20px; margin-bottom: 20px; font-weight:normal; color: #000000; font-size: 35px}\na {font-family: 'domine'; margin-top: 10px; margin-bottom: 10px; font-weight:normal; font-size: 14px}\na1 {font-family: 'domine'; margin-top: 20px; margin-bottom: 20px; font-weight:normal; color: #000000; font-size: 25px}\na2 {font-family: 'domine'; margin-top: 20px; margin-bottom: 20px; font-weight:normal; color: #E33B3B; font-size: 25px}\np.tag_title {margin-top: 50px;font-size: 25px; }\np img.tag_img {width: 30px; height: 30px; float:left; padding-right:5px;margin-top: 6px;}\n.user_pic img {width: 50px; height: 50px ;border-radius:45px; float:left;margin-right:30px}\np.user_pic {font-family: 'domine';font-size:40px; line-height: 40px}p span {font-family: 'domine';color:#000000; font-size:30px}\np {font-family: 'domine';font-size:25px; line-height: 30px;}\nul li {font-family: 'domine'; font-size:14px; line-height: 40px;}\nol li {font-family: 'domine'; font-size:14px; line-height: 20px;}\nspan {font-family: 'domine'; color:#979797; }\n</style> \n</head> \n<body>";
         } else {
             postData = "<html> \n<head> \n<style type=\"text/css\">@font-face {font-family: 'barlow-semi-condensed';   src: url('file:///android_asset/fonts/BarlowSemiCondensed-Medium.ttf'); }@font-face {\nfont-family: 'domine';\nsrc: url('file:///android_asset/fonts/domine_regular.ttf');}\nbody style=\"margin: 8; padding: 8\" {font-family:'domine';font-size:10px;padding:0 20px; line-height: 20px;}\nh2,h3,h4{font-family: 'barlow-semi-condensed'; margin-top: 10px; letter-spacing: 2px; font-size: 20px; font-weight:normal; color: RGB(227,59,59); text-transform: uppercase;}\nt{font-family:'barlow-semi-condensed';margin-top: 30px; font-size: 20px; font-weight:normal; color: RGB(2,137,193); text-transform: uppercase;}\nh4.video_title {display:none}\nimg {max-width:100%}\ndiv.video_subscribe {display:none}\nword-wrap: break-word;catimg {src:url('file:///android_res/drawable/tag.jpg');}h5 {font-family: 'barlow-semi-condensed'; margin-top: 30px; margin-bottom: 10px; font-weight:normal; color: #000000; font-size: 15px}\na {font-family: 'domine'; margin-top: 10px; margin-bottom: 10px; font-weight:normal; font-size: 14px}\na1 {font-family: 'domine'; margin-top: 10px; margin-bottom: 10px; font-weight:normal; color: #000000; font-size: 14px}\na2 {font-family: 'domine'; margin-top: 10px; margin-bottom: 10px; font-weight:normal; color: #E33B3B; font-size: 14px}\np.tag_title {margin-top: 30px;font-size: 14px; }\np img.tag_img {width: 15px; height: 15px; float:left; padding-right:5px;margin-top: 2px;}\n.user_pic img {width: 30px; height: 30px ;border-radius:37px; float:left;margin-right:10px}\np.user_pic {font-family: 'domine'; font-size:29px; line-height: 20px}p span {font-family: 'domine'; color:#000000; font-size:10px}\np {font-family: 'domine'; font-size:14px; line-height: 20px;}\nul li {font-family: 'domine';  font-size:14px; line-height: 20px;}\nol li {font-family: 'domine'; font-size:14px; line-height: 20px;}\nspan {font-family: 'domine';  color:#979797; }\n</style> \n</head> \n<body>";
@@ -155,16 +163,16 @@ public class AboutUs extends Fragment {
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
         try {
             date = formatter1.parse(dateTime);
-        } catch (ParseException e1) {
-            e1.printStackTrace();
-        } catch (java.text.ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        } catch (java.text.ParseException e) {
+            e.printStackTrace();
         }
         // If parsing failed, date is still null and the page shows no date.
         String formattedDate = date == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(date);
         System.out.println(formattedDate);
         String meta = "<p><a1>By:</a1><a2>Jordan Blake</a2> <a1>Last Updated:</a1><a2>" + formattedDate + "</a2>";
-        Display display = ((WindowManager) myContext.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) myContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         Log.d("Width", " Width = " + (size.x / 2));
@@ -178,8 +186,8 @@ public class AboutUs extends Fragment {
         postData += "<h2>" + heading + "</h2>" + meta + "<style type='text/css'>img {width:" + (pxWidth / 2) + "px; height: auto;}" + "iframe {width:" + pxWidth + "px; height: auto;}" + "</style>" + bodyContent + "</body></html>";
         // The WebView is cleared first so the new document does not show on top of earlier
         // content.
-        this.webViewContent.loadUrl("about:blank");
-        this.webViewContent.loadDataWithBaseURL("http://base-site.example", postData, "text/html", "utf-8", null);
+        webViewContent.loadUrl("about:blank");
+        webViewContent.loadDataWithBaseURL("http://base-site.example", postData, "text/html", "utf-8", null);
     }
 
     private void Decode_JSON_STRING(String response) {
@@ -189,51 +197,54 @@ public class AboutUs extends Fragment {
                 // shows the server-error toast.
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    HashMap<String, String> hashMap = null;
+                    HashMap<String, String> incomplete = null;
                     try {
                         JSONObject json = jsonArray.getJSONObject(i);
                         Log.d("", "" + json.toString());
-                        HashMap<String, String> hashMap2 = new HashMap<>();
+                        HashMap<String, String> page = new HashMap<>();
                         try {
-                            hashMap2.put(Constants.getUrlTag(), json.getString(Constants.getUrlTag()));
-                            hashMap2.put(Constants.getContentTag(), json.getJSONObject("content").getString("rendered"));
+                            page.put(Constants.getUrlTag(), json.getString(Constants.getUrlTag()));
+                            page.put(Constants.getContentTag(), json.getJSONObject("content").getString("rendered"));
                             // The title goes through Html.fromHtml so that entities and tags in
                             // the rendered title become plain text.
-                            hashMap2.put(Constants.getTitleTag(), Html.fromHtml(json.getJSONObject("title").getString(Constants.getTitleTag())).toString());
-                            hashMap2.put(Constants.getModiTag(), json.getString(Constants.getModiTag()));
-                            Constants.postList.add(hashMap2);
+                            page.put(Constants.getTitleTag(), Html.fromHtml(json.getJSONObject("title").getString(Constants.getTitleTag())).toString());
+                            page.put(Constants.getModiTag(), json.getString(Constants.getModiTag()));
+                            Constants.postList.add(page);
                             // A complete entry skips the fallback below, so it never gets a
                             // thumbnail key.
                             continue;
                         } catch (Exception e) {
-                            hashMap = hashMap2;
+                            incomplete = page;
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     // Incomplete entry: store what was read with an empty thumbnail. An element
                     // that is not an object has nothing to store.
-                    if (hashMap != null) {
-                        hashMap.put(Constants.getThumbTag(), "");
-                        Constants.postList.add(hashMap);
+                    if (incomplete != null) {
+                        incomplete.put(Constants.getThumbTag(), "");
+                        Constants.postList.add(incomplete);
                     }
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 myActivity.runOnUiThread(new Runnable() {
+                    @Override
                     public void run() {
-                        Toast.makeText(AboutUs.myContext, "Error Connecting to the Server...", 1).show();
+                        Toast.makeText(myContext, "Error Connecting to the Server...", Toast.LENGTH_LONG).show();
                     }
                 });
-                e3.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             Log.e("ServiceHandler", "Couldn't connect");
         }
     }
 
+    @Override
     public void onStart() {
         super.onStart();
     }
 
+    @Override
     public void onStop() {
         super.onStop();
     }
