@@ -57,7 +57,7 @@ public class AboutUs extends Fragment {
         protected Void doInBackground(Void... arg0) {
             // The second argument selects the request mode of ServiceHandler. A null result means
             // the call failed and leads to the connection toast.
-            jsonStr = new ServiceHandler().makeServiceCall(Constants.getAboutURL(Constants.slug), 1);
+            jsonStr = new ServiceHandler().makeServiceCall(Constants.getAboutURL(Constants.slug), ServiceHandler.GET);
             return null;
         }
 

@@ -118,7 +118,7 @@ public class CommentListAct extends Activity {
 			try {
 				ServiceHandler sh = new ServiceHandler();
 				String jsonStr = sh.makeServiceCall(url + "&page=" + page,
-						1);
+						ServiceHandler.GET);
 				if (jsonStr != null) {
 					try {
 						comments = new JSONArray(jsonStr);

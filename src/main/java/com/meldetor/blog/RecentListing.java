@@ -322,7 +322,7 @@ public class RecentListing extends Fragment {
             try {
                 ServiceHandler sh = new ServiceHandler();
                 String url = (Constants.isCategorySet() == true) ? Constants.getCategoryUrl() : Constants.getUrl();
-                jsonStr = sh.makeServiceCall(url, 1);
+                jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
             } catch (Exception e) {
                 Log.e("RecentListing", "Exception - " + e.toString() + " - " + e.getMessage());
             }
@@ -422,7 +422,7 @@ public class RecentListing extends Fragment {
 
                 Log.e("RecentListing", "response home - " + url);
                 startTime = System.currentTimeMillis();
-                jsonStr = sh.makeServiceCall(url, 1);
+                jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
                 Log.e("RecentListing", "jsonStr - " + jsonStr);
             } catch (Exception e) {
                 Log.e("RecentListing", "Exception - " + e.toString() + " - " + e.getMessage());

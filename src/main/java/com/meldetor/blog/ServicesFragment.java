@@ -180,7 +180,7 @@ public class ServicesFragment extends Fragment
 				url1 = Constants.getUrl1();
 				Log.e("Response", url1);
 
-				jsonStr = sh.makeServiceCall(url1, 1);
+				jsonStr = sh.makeServiceCall(url1, ServiceHandler.GET);
 				Log.e("jsonStr", "" + jsonStr);
 			} catch (Exception e) { 
 
@@ -433,7 +433,7 @@ public class ServicesFragment extends Fragment
 				url = Constants.getUrl1();
 
 				ServiceHandler sh = new ServiceHandler();
-				jsonStr = sh.makeServiceCall(url, 1);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 			} catch (Exception e) {
 
 			}

@@ -83,7 +83,7 @@ public class NotificationOut extends FragmentActivity {
                 ServiceHandler sh = new ServiceHandler();
                 String Response = "https://blog.example/wp-json/wp/v2/posts/" + Uri.encode(Constants.Noti_id);
                 Log.e("Response", Response);
-                jsonStr = sh.makeServiceCall(Response, 1);
+                jsonStr = sh.makeServiceCall(Response, ServiceHandler.GET);
                 Log.e("jsonStr", "" + jsonStr);
             } catch (Exception e) {
             }
