@@ -696,7 +696,7 @@ public class GetComments extends AsyncTask<Void, Void, Void>
 			try 
 			{
 					JSONObject jsonObject = new JSONObject(jsonStr);
-				    JSONObject person = (JSONObject) jsonObject.getJSONObject("post");
+				    JSONObject person = jsonObject.getJSONObject("post");
 				    comments = person.getJSONArray("comments");
 						
 			} catch (JSONException e) 

@@ -634,9 +634,9 @@ public class RecentListing extends Fragment {
 
             holder.textNoOf.setText(post.get(Constants.getCnoTag()));
 
-            String content = (String) post.get(Constants.getContentTag());
+            String content = post.get(Constants.getContentTag());
             // Image tags are removed so the description shows text only.
-            content = content.toString().replaceAll("<img.+?>", "");
+            content = content.replaceAll("<img.+?>", "");
             holder.textViewDesc.setText(Html.fromHtml(content));
 
             // A post without a thumbnail hides the photo, and a recycled row shows it again.

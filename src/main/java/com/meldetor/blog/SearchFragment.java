@@ -418,10 +418,8 @@ public class SearchFragment extends Fragment {
 				Log.e("Response", searchUrl);
 
 				// Making a request to url and getting response
-				String jsonString = sh.makeServiceCall(searchUrl,
+				jsonStr = sh.makeServiceCall(searchUrl,
 						ServiceHandler.GET);
-				
-				jsonStr = jsonString;
 
 				Log.e("Response", jsonStr);
 
@@ -534,10 +532,8 @@ public class SearchFragment extends Fragment {
 
 				Log.e("Search List", "Response - " + searchUrl);
 
-				String jsonString2 = serviceClient.makeServiceCall(searchUrl,
+				jsonStr = serviceClient.makeServiceCall(searchUrl,
 						ServiceHandler.GET);
-
-				jsonStr = jsonString2;
 
 				Log.e("Search List", "jsonStr - " + jsonStr);
 
@@ -721,13 +717,13 @@ public class SearchFragment extends Fragment {
 				Vh.imageViewTag.setVisibility(View.GONE);
 			}
 
-			Vh.textViewTitle.setText((post.get(Constants.getTitleTag())));
+			Vh.textViewTitle.setText(post.get(Constants.getTitleTag()));
 
-			Vh.textViewBy.setText((post.get(Constants.getAuthNameTag())));
+			Vh.textViewBy.setText(post.get(Constants.getAuthNameTag()));
 
 			// Keeps only the date part before "T" and shows it reformatted from yyyy-MM-dd to
 			// dd/MM/yyyy.
-			String datetime = (post.get(Constants.getModiTag())).split("T")[0];
+			String datetime = post.get(Constants.getModiTag()).split("T")[0];
 
 			Log.e("Date", "" + datetime);
 
@@ -752,11 +748,11 @@ public class SearchFragment extends Fragment {
 
 			Vh.textViewModi.setText(mobi);
 
-			Vh.textNoOf.setText((post.get(Constants.getCnoTag())));
+			Vh.textNoOf.setText(post.get(Constants.getCnoTag()));
 			String desc = "";
 
 			// Image tags are stripped, so the description shows text only.
-			desc = post.get(Constants.getContentTag()).toString()
+			desc = post.get(Constants.getContentTag())
 					.replaceAll("<img.+?>", "");
 
 			Vh.textViewDesc.setText(Html.fromHtml(desc));
@@ -766,7 +762,7 @@ public class SearchFragment extends Fragment {
 				// A recycled row hidden for a post without a thumbnail shows its photo again.
 				Vh.photoView.setVisibility(View.VISIBLE);
 				Picasso.with(context)
-						.load((post.get(Constants.getThumbTag())))
+						.load(post.get(Constants.getThumbTag()))
 						.placeholder(R.drawable.ic_launcher).into(Vh.photoView);
 
 			} else {

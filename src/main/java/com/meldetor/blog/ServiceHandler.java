@@ -82,16 +82,13 @@ public class ServiceHandler {
 
 					SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
 
-					factory.setHostnameVerifier(
-							(X509HostnameVerifier) hostnameVerifier);
+					factory.setHostnameVerifier(hostnameVerifier);
 					registry.register(new Scheme("https", factory, 443));
 					
 					SingleClientConnManager ccm = new SingleClientConnManager(httpClient.getParams(), registry);
 
 					DefaultHttpClient client = new DefaultHttpClient(ccm, httpClient.getParams());
-					HttpResponse getResponse = client.execute(new HttpGet(url));
-
-					httpResponse = getResponse;
+					httpResponse = client.execute(new HttpGet(url));
 
 				} catch (Exception e) {
 					Log.e("RecentListing", "makeServiceCall Exception - " + e.toString());

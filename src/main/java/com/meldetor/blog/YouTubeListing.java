@@ -197,8 +197,7 @@ public class YouTubeListing extends Fragment {
                                 // reparsed as yyyy-MM-dd and shown as a month abbreviation, a
                                 // two-digit day and the year.
                                 String[] strSplit = up_m.split("T");
-                                String dateNeedToShow = strSplit[0];
-                                String date = dateNeedToShow;
+                                String date = strSplit[0];
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 Date testDate = null;
                                 try {
@@ -285,8 +284,7 @@ public class YouTubeListing extends Fragment {
                                 String bg_m = snippet.getString("title");
                                 String up_m = snippet.getString("publishedAt");
                                 String[] strSplit = up_m.split("T");
-                                String dateNeedToShow = strSplit[0];
-                                String date = dateNeedToShow;
+                                String date = strSplit[0];
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 Date testDate = null;
                                 try {
