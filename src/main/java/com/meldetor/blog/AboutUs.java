@@ -64,7 +64,7 @@ public class AboutUs extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            MyProgressDialog.dismis(getActivity());
+            MyProgressDialog.dismiss(getActivity());
             if (jsonStr != null) {
                 Decode_JSON_STRING(jsonStr);
             } else {

@@ -650,7 +650,7 @@ public class GetPosts extends AsyncTask<Void, Void, Void>
 		{
 		    super.onPostExecute(result);
 		    
-		    MyProgressDialog.dismis(myContext);
+		    MyProgressDialog.dismiss(myContext);
 		    
 		    if(Constants.postList != null)
 		    {

@@ -11,11 +11,11 @@ public class MyProgressDialog {
     private static ProgressDialog dialog;
 
     public static void show(Context context, String title, String message) {
-        dismis(context);
+        dismiss(context);
         dialog = ProgressDialog.show(context, title, message, true, false);
     }
 
-    public static void dismis(Context context) {
+    public static void dismiss(Context context) {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

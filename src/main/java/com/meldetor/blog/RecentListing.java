@@ -433,7 +433,7 @@ public class RecentListing extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            MyProgressDialog.dismis(getActivity());
+            MyProgressDialog.dismiss(getActivity());
             if (jsonStr != null) {
                 Decode_JSON_STRING(jsonStr);
             } else {

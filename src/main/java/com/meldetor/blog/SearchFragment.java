@@ -547,7 +547,7 @@ public class SearchFragment extends Fragment {
 			super.onPostExecute(result);
 
 			// Dismiss the progress dialog
-			MyProgressDialog.dismis(getActivity());
+			MyProgressDialog.dismiss(getActivity());
 
 			if (jsonStr != null) {
 				Decode_JSON_STRING(jsonStr);

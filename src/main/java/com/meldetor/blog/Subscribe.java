@@ -144,7 +144,7 @@ public class Subscribe extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            MyProgressDialog.dismis(Subscribe.this);
+            MyProgressDialog.dismiss(Subscribe.this);
             sharedPref = getSharedPreferences(
                     "mypref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();

@@ -163,7 +163,7 @@ public class YouTubeListing extends Fragment {
 
                             // Dismissed when a response arrives, and by the error listener when
                             // none does.
-                            MyProgressDialog.dismis(myContext);
+                            MyProgressDialog.dismiss(myContext);
 
                             // A missing nextPageToken throws. The token is then neither stored nor
                             // overwritten, and the items below are still parsed.
@@ -242,7 +242,7 @@ public class YouTubeListing extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        MyProgressDialog.dismis(myContext);
+                        MyProgressDialog.dismiss(myContext);
                         Toast.makeText(myContext, "Check your internet Connection and try again!", Toast.LENGTH_LONG).show();
                     }
                 }) {

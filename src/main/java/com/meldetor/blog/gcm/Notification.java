@@ -94,7 +94,7 @@ public class Notification extends FragmentActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            MyProgressDialog.dismis(Notification.this);
+            MyProgressDialog.dismiss(Notification.this);
             if (jsonStr != null) {
                 Decode_JSON_STRING(jsonStr);
             } else {

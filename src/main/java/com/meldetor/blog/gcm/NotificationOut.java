@@ -94,7 +94,7 @@ public class NotificationOut extends FragmentActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            MyProgressDialog.dismis(NotificationOut.this);
+            MyProgressDialog.dismiss(NotificationOut.this);
             if (jsonStr != null) {
                 Decode_JSON_STRING(jsonStr);
             } else {
