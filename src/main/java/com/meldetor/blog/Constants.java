@@ -68,7 +68,7 @@ public class Constants {
     private static final String TAG_COMMENTS_NAME = "author_name";
     private static final String TAG_COMMENTS_CONTENT = "content";
     public static String gtm_tag;
-    public static ArrayList<String> tempPist;
+    public static ArrayList<String> postJsonList;
     public static int layoutBottomHeight;
     public static Boolean categoryPost = false, homeButtonFlag = false;
     private static int catId;

@@ -592,7 +592,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 						    try
 						    {	
 						    	
-						    	String htmlRow = Constants.tempPist.get(id);
+						    	String htmlRow = Constants.postJsonList.get(id);
 						    	
 						    	String ID = Constants.postList.get(id).get(Constants.getIdTag());
 								        

@@ -59,7 +59,7 @@ public class FavouritePost extends Fragment {
     public void onResume() {
         super.onResume();
         Constants.postList = new ArrayList<>();
-        Constants.tempPist = new ArrayList<>();
+        Constants.postJsonList = new ArrayList<>();
         for (String row : MainActivity.handler.getAllFavPosts(tableName)) {
             try {
                 JSONObject post = new JSONObject(row);
@@ -74,7 +74,7 @@ public class FavouritePost extends Fragment {
                 map.put(Constants.getThumbImgTag(), post.getString(Constants.getThumbImgTag()));
                 map.put(Constants.getAuthNameTag(), post.getString(Constants.getAuthNameTag()));
                 Constants.postList.add(map);
-                Constants.tempPist.add(row);
+                Constants.postJsonList.add(row);
             } catch (JSONException e) {
                 Log.e("FavouritePost", "unreadable saved post: " + e);
             }

@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 			aboutFlag = false;
 			Constants.homeButtonFlag = false;
 			Constants.postList = new ArrayList<>();
-			Constants.tempPist = new ArrayList<>();
+			Constants.postJsonList = new ArrayList<>();
 			mDrawerList.setItemChecked(position, true);
 			mDrawerList.setSelection(position);
 			switch (position) {
@@ -523,7 +523,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 				layoutBottom.setVisibility(View.GONE);
 				Constants.homeButtonFlag = false;
 				Constants.postList = new ArrayList<>();
-				Constants.tempPist = new ArrayList<>();
+				Constants.postJsonList = new ArrayList<>();
 				Constants.unsetCategoryPost();
 				postSearchFlag = false;
 				fragment = new ServicesFragment(this);
@@ -552,7 +552,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 				// which a submitted query implies.
 				searchItem.collapseActionView();
 				Constants.postList = new ArrayList<>();
-				Constants.tempPist = new ArrayList<>();
+				Constants.postJsonList = new ArrayList<>();
 				postSearchFlag = true;
 				fragment = new SearchFragment(this);
 				Log.e("Testing 8", fromDrawer + "pos" + position);
@@ -567,7 +567,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 				postSearchFlag = false;
 				Constants.homeButtonFlag = false;
 				Constants.postList = new ArrayList<>();
-				Constants.tempPist = new ArrayList<>();
+				Constants.postJsonList = new ArrayList<>();
 				// For example, position 5 sets category post 3 before RecentListing is built, so
 				// the listing reads that category.
 				Constants.setCategoryPost(position - 2);

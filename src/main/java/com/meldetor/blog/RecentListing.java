@@ -179,9 +179,9 @@ public class RecentListing extends Fragment {
                         JSONObject jsonobject = mainNode.getJSONObject(i);
                         String sourceString = jsonobject.toString();
                         Log.d("", "" + sourceString);
-                        // The raw JSON of each post is kept in Constants.tempPist before any field
+                        // The raw JSON of each post is kept in Constants.postJsonList before any field
                         // is read, at the index its row gets in postList.
-                        Constants.tempPist.add(sourceString);
+                        Constants.postJsonList.add(sourceString);
                         //extracting content nd data from json
                         postsHashmap = new HashMap<String, String>();
 
@@ -260,7 +260,7 @@ public class RecentListing extends Fragment {
                             postsHashmap.put(Constants.getThumbTag(), "");
                             Constants.postList.add(postsHashmap);
                         } else if (postsHashmap != null) {
-                            Constants.tempPist.remove(Constants.tempPist.size() - 1);
+                            Constants.postJsonList.remove(Constants.postJsonList.size() - 1);
                             deepPosition = counted;
                         }
                     }

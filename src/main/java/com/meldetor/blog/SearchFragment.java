@@ -266,7 +266,7 @@ public class SearchFragment extends Fragment {
 						JSONObject postDetails = contacts.getJSONObject(c);
 						Log.d("", "" + postDetails.toString());
 						// Keeps the raw JSON of every post, alongside the parsed map.
-						Constants.tempPist.add(postDetails.toString());
+						Constants.postJsonList.add(postDetails.toString());
 
 						post = new HashMap<String, String>();
 
@@ -368,7 +368,7 @@ public class SearchFragment extends Fragment {
 							post.put(Constants.getThumbTag(), "");
 							Constants.postList.add(post);
 						} else if (post != null) {
-							Constants.tempPist.remove(Constants.tempPist.size() - 1);
+							Constants.postJsonList.remove(Constants.postJsonList.size() - 1);
 							deepPosition = counted;
 						}
 

@@ -254,9 +254,9 @@ public class ServicesFragment extends Fragment
 
 						final String objectStr = jo.toString();
 						Log.d("","" +objectStr);
-						// The raw JSON of every post is kept in tempPist, in the same order as
+						// The raw JSON of every post is kept in postJsonList, in the same order as
 						// postList.
-						Constants.tempPist.add(objectStr);
+						Constants.postJsonList.add(objectStr);
 
 						hashMap = new HashMap<String, String>();
 
@@ -341,7 +341,7 @@ public class ServicesFragment extends Fragment
 
 							Constants.postList.add(hashMap);
 						} else if (hashMap != null) {
-							Constants.tempPist.remove(Constants.tempPist.size() - 1);
+							Constants.postJsonList.remove(Constants.postJsonList.size() - 1);
 							deepPosition = counted;
 						}
 					}
