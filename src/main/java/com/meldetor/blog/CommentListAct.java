@@ -112,7 +112,7 @@ public class CommentListAct extends Activity {
 		protected Void doInBackground(Void... arg0) {
 			// Builds the URL from the "id" of the selected entry in Constants.postList. For id 42
 			// and page 2 the request is ".../comments/?post=42&page=2".
-			String url = Constants.getCommantURL(Constants.postList.get(
+			String url = Constants.getCommentURL(Constants.postList.get(
 					SavedData.c_id).get(Constants.getIdTag()));
 			Log.e("url", "" + url + "&page=" + page);
 			try {

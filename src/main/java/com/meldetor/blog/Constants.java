@@ -96,7 +96,7 @@ public class Constants {
     }
 
     /*GET COMMENT URL*/
-    public static String getCommantURL(String id) {
+    public static String getCommentURL(String id) {
         // Comments are filtered by post id. Callers add "&page=" themselves.
         return "https://site.example/wp-json/wp/v2/comments/" + "?post=" + id;
     }

@@ -689,7 +689,7 @@ public class GetComments extends AsyncTask<Void, Void, Void>
 			
 			ServiceHandler sh = new ServiceHandler();
 			
-			String jsonStr = sh.makeServiceCall(Constants.getCommantURL(Constants.postList.get(id).get(Constants.getIdTag())), ServiceHandler.GET);
+			String jsonStr = sh.makeServiceCall(Constants.getCommentURL(Constants.postList.get(id).get(Constants.getIdTag())), ServiceHandler.GET);
 				
 			if (jsonStr != null) 
 			{
