@@ -30,9 +30,9 @@ public class Constants {
      * page.
      */
     private static final String url = "https://site.example/wp-json/wp/v2/posts?per_page=10";
-    private static final String url1 = "https://site.example/wp-json/wp/v2/deal?per_page=10";
+    private static final String dealUrl = "https://site.example/wp-json/wp/v2/deal?per_page=10";
     private static final String aboutURL = "https://site.example/wp-json/wp/v2/pages?slug=";
-    private static final String youtub = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=10";
+    private static final String youTubeSearchUrl = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=10";
     public static String searchURL = "https://site.example/wp-json/wp/v2/posts/?search=";
 
     /**************************************************
@@ -138,7 +138,7 @@ public class Constants {
     }
 
     public static String getCategoryUrl() {
-        // Cleared on every call. Only getUrl1 sets it to true, so isDealFn reports which of the
+        // Cleared on every call. Only getDealUrl sets it to true, so isDealFn reports which of the
         // two was built last.
         isDeal = false;
         if (categoryPost) {
@@ -171,14 +171,14 @@ public class Constants {
 
         // the full URL carries the API key, so only the token is logged
         Log.e("CHECKURL", "pageToken - "+pageToken);
-        return youtub + "&pageToken=" + pageToken;
+        return youTubeSearchUrl + "&pageToken=" + pageToken;
     }
 
     /*GET DEAL URL*/
-    public static String getUrl1() {
+    public static String getDealUrl() {
         // Sets the deal flag as a side effect before returning the URL.
         isDeal = true;
-        return url1 + "&page=" + pages;
+        return dealUrl + "&page=" + pages;
     }
 
     /**************************************************

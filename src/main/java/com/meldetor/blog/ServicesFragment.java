@@ -172,15 +172,15 @@ public class ServicesFragment extends Fragment
 				// A fresh load starts from the first offset. Later pages come from the scroll
 				// listener, which increments Constants.pages.
 				Constants.resetOffset();
-				String url1 = "";
+				String url = "";
 				Log.e("Response service", "---------------- "
 						+ Constants.isCategorySet());
 
 				Constants.gtm_tag = "Home";
-				url1 = Constants.getUrl1();
-				Log.e("Response", url1);
+				url = Constants.getDealUrl();
+				Log.e("Response", url);
 
-				jsonStr = sh.makeServiceCall(url1, ServiceHandler.GET);
+				jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
 				Log.e("jsonStr", "" + jsonStr);
 			} catch (Exception e) { 
 
@@ -388,7 +388,7 @@ public class ServicesFragment extends Fragment
 					// and an empty page leaves it set, so paging stops.
 					if (list.getLastVisiblePosition() >= adapter.getCount() - 6) {
 						if (!flagLoadMore) {
-							// The page counter is advanced before the URL is rebuilt, so getUrl1
+							// The page counter is advanced before the URL is rebuilt, so getDealUrl
 							// in LoadMorePosts reads the new page.
 							Constants.pages++;
 							flagLoadMore = true;
@@ -430,7 +430,7 @@ public class ServicesFragment extends Fragment
 						+ Constants.isCategorySet());
 				String url = "";
 
-				url = Constants.getUrl1();
+				url = Constants.getDealUrl();
 
 				ServiceHandler sh = new ServiceHandler();
 				jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);

@@ -57,15 +57,15 @@ public class WebViewIn extends FragmentActivity {
             }
 
             @Override
-            public void onPageFinished(android.webkit.WebView view, String url1) {
-                theUrl = url1;
-                url1 = wv.getUrl();
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                theUrl = url;
+                url = wv.getUrl();
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 progressDialog = null;
-                Log.d("Current URL", url1);
+                Log.d("Current URL", url);
             }
         });
     }
