@@ -744,9 +744,9 @@ public class SearchFragment extends Fragment {
 
 			SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
 
-			String mobi = dateformat.format(date1);
+			String formattedDate = dateformat.format(date1);
 
-			Vh.textViewModi.setText(mobi);
+			Vh.textViewModi.setText(formattedDate);
 
 			Vh.textNoOf.setText(post.get(Constants.getCnoTag()));
 			String desc = "";

@@ -81,9 +81,9 @@ public class NotificationOut extends FragmentActivity {
             try {
 
                 ServiceHandler sh = new ServiceHandler();
-                String Response = "https://blog.example/wp-json/wp/v2/posts/" + Uri.encode(Constants.Noti_id);
-                Log.e("Response", Response);
-                jsonStr = sh.makeServiceCall(Response, ServiceHandler.GET);
+                String url = "https://blog.example/wp-json/wp/v2/posts/" + Uri.encode(Constants.Noti_id);
+                Log.e("Response", url);
+                jsonStr = sh.makeServiceCall(url, ServiceHandler.GET);
                 Log.e("jsonStr", "" + jsonStr);
             } catch (Exception e) {
             }
