@@ -26,7 +26,7 @@ public class YouTubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
 
-    private List<YouTubeDao> thumnailimageList;
+    private List<YouTubeDao> videoList;
 
     private Context context;
 
@@ -38,8 +38,8 @@ public class YouTubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private int visibleThreshold = 5;
 
-    public YouTubeAdapter(List<YouTubeDao> thumnail_list, Context context, RecyclerView recycler_view) {
-        this.thumnailimageList = thumnail_list;
+    public YouTubeAdapter(List<YouTubeDao> videoList, Context context, RecyclerView recycler_view) {
+        this.videoList = videoList;
         this.context = context;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recycler_view.getLayoutManager();
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -84,7 +84,7 @@ public class YouTubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // A null element is a placeholder for the progress row, not a missing video.
-        return thumnailimageList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return videoList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
 
     }
 
@@ -92,7 +92,7 @@ public class YouTubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof MyViewHolder) {
-            final YouTubeDao movie = thumnailimageList.get(position);
+            final YouTubeDao movie = videoList.get(position);
             MyViewHolder userViewHolder = (MyViewHolder) holder;
             // Thumbnails are fetched and scaled to 480x360 before display, whatever the source
             // size.
@@ -123,7 +123,7 @@ public class YouTubeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // A null list shows as empty rather than failing.
-        return thumnailimageList == null ? 0 : thumnailimageList.size();
+        return videoList == null ? 0 : videoList.size();
     }
 
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {

@@ -42,9 +42,9 @@ public class YouTubeListing extends Fragment {
     private static View view;
     private RecyclerView recyclerView;
     private YouTubeAdapter mAdapter;
-    private List<YouTubeDao> thumnailimageList;
+    private List<YouTubeDao> videoList;
     int found = 0;
-    String REGISTER_URL = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=10";
+    String VIDEOS_URL = "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=10";
     String deeplinkingId;
     public static FragmentChangeListener2 fcl;
     private static RequestQueue requestQueue;
@@ -78,13 +78,13 @@ public class YouTubeListing extends Fragment {
         view = inflater.inflate(R.layout.temp_json, container, false);
         // This same list object is shared with the adapter. Adding to or removing from it changes
         // what the adapter shows once notified.
-        thumnailimageList = new ArrayList<>();
+        videoList = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Registers the scroll listener on recyclerView as a side effect of construction.
-        mAdapter = new YouTubeAdapter(thumnailimageList, getActivity(), recyclerView);
+        mAdapter = new YouTubeAdapter(videoList, getActivity(), recyclerView);
 
         setAdapterScroll();
         getdata();
@@ -99,9 +99,9 @@ public class YouTubeListing extends Fragment {
             @Override
             public void onLoadMore() {
                 //add null , so the adapter will check view_type and show progress bar at bottom
-                thumnailimageList.add(null);
+                videoList.add(null);
                 // Appends a null entry so the last row becomes a progress bar.
-                mAdapter.notifyItemInserted(thumnailimageList.size() - 1);
+                mAdapter.notifyItemInserted(videoList.size() - 1);
 
                 // The placeholder stays visible for 5000 ms before the next page is requested.
                 new Handler().postDelayed(new Runnable() {
@@ -113,10 +113,10 @@ public class YouTubeListing extends Fragment {
                         Log.e("haint1", "Load More 2");
 
                         //remove progress item
-                        thumnailimageList.remove(thumnailimageList.size() - 1);
+                        videoList.remove(videoList.size() - 1);
                         // After removal, size() equals the placeholder's old index. With 11 items
                         // including the placeholder, it removes index 10.
-                        mAdapter.notifyItemRemoved(thumnailimageList.size());
+                        mAdapter.notifyItemRemoved(videoList.size());
                         LoadMoregetdata();
                         // When the app was opened through a link other than the blog root, only
                         // the link state is handled here. Otherwise the whole list is refreshed.
@@ -124,7 +124,7 @@ public class YouTubeListing extends Fragment {
                             if (!Splash.uri.toString().equals("https://blog.example/")) {
                                 if (deeplinkingId==null)
                                 {
-                                    int i =thumnailimageList.size();
+                                    int i =videoList.size();
                                     if (found<=i){
                                         Log.e("over", "list completed");}
                                 }
@@ -136,7 +136,7 @@ public class YouTubeListing extends Fragment {
                             }
                         }
                         else{
-                            if (thumnailimageList!=null)
+                            if (videoList!=null)
                                 mAdapter.notifyDataSetChanged();
                         }
 
@@ -148,13 +148,13 @@ public class YouTubeListing extends Fragment {
     }
 
     /**
-     * Loads the first page from REGISTER_URL, shows a progress dialog, and stores the page token
+     * Loads the first page from VIDEOS_URL, shows a progress dialog, and stores the page token
      * for later requests.
      */
     private void getdata() {
         MyProgressDialog.show(getActivity(),"","");
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(
-                Request.Method.GET, REGISTER_URL, null,
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET, VIDEOS_URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -190,13 +190,13 @@ public class YouTubeListing extends Fragment {
                                 }
 
                                 JSONObject snippet = obj.getJSONObject("snippet");
-                                String bg_m = snippet.getString("title");
-                                String up_m = snippet.getString("publishedAt");
+                                String title = snippet.getString("title");
+                                String publishedAt = snippet.getString("publishedAt");
 
                                 // publishedAt is an ISO timestamp. Its date part before 'T' is
                                 // reparsed as yyyy-MM-dd and shown as a month abbreviation, a
                                 // two-digit day and the year.
-                                String[] strSplit = up_m.split("T");
+                                String[] strSplit = publishedAt.split("T");
                                 String date = strSplit[0];
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 Date testDate = null;
@@ -208,25 +208,25 @@ public class YouTubeListing extends Fragment {
                                 SimpleDateFormat formatteNew = new SimpleDateFormat("MMM dd, yyyy");
                                 String newFormat = formatteNew.format(testDate);
                                 Log.e("extension :", "" + newFormat);
-                                Log.e("Title", "" + bg_m);
-                                Log.e("Channel", "" + up_m);
+                                Log.e("Title", "" + title);
+                                Log.e("Channel", "" + publishedAt);
                                 JSONObject thumnails = snippet.getJSONObject("thumbnails");
                                 JSONObject url_de = thumnails.getJSONObject("default");
                                 JSONObject url_hi = thumnails.getJSONObject("high");
                                 // The high-resolution thumbnail is used, and the default one is
                                 // only read.
-                                String getdefault_url = url_hi.getString("url");
+                                String highUrl = url_hi.getString("url");
 
                                 YouTubeDao app = new YouTubeDao();
-                                app.setBg_image(getdefault_url);
-                                app.setTitle(bg_m);
+                                app.setBg_image(highUrl);
+                                app.setTitle(title);
                                 app.setY_date(newFormat);
                                 app.setVid(vid);
 
                                 // Items are appended in response order, which the request sorts
                                 // newest first.
-                                thumnailimageList.add(app);
-                                mAdapter = new YouTubeAdapter(thumnailimageList, getActivity(), recyclerView);
+                                videoList.add(app);
+                                mAdapter = new YouTubeAdapter(videoList, getActivity(), recyclerView);
                                 recyclerView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                                 recyclerView.setHasFixedSize(true);
@@ -250,13 +250,13 @@ public class YouTubeListing extends Fragment {
 
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
 
     }
 
     private void LoadMoregetdata() {
         Constants constants = new Constants();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, constants.youTubeUrl(myContext), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -281,9 +281,9 @@ public class YouTubeListing extends Fragment {
                                     vid = id.getString("videoId");
                                 }
                                 JSONObject snippet = obj.getJSONObject("snippet");
-                                String bg_m = snippet.getString("title");
-                                String up_m = snippet.getString("publishedAt");
-                                String[] strSplit = up_m.split("T");
+                                String title = snippet.getString("title");
+                                String publishedAt = snippet.getString("publishedAt");
+                                String[] strSplit = publishedAt.split("T");
                                 String date = strSplit[0];
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 Date testDate = null;
@@ -301,17 +301,17 @@ public class YouTubeListing extends Fragment {
                                 JSONObject url_hi = thumnails.getJSONObject("high");
                                 // The default thumbnail URL is only logged. The high one is shown.
                                 String getdefault_url = url_de.getString("url");
-                                String getmedium_url = url_hi.getString("url");
+                                String highUrl = url_hi.getString("url");
 
                                 YouTubeDao app = new YouTubeDao();
-                                app.setBg_image(getmedium_url);
-                                app.setTitle(bg_m);
+                                app.setBg_image(highUrl);
+                                app.setTitle(title);
                                 app.setY_date(newFormat);
                                 app.setVid(vid);
 
                                 Log.d("getdefault_url",getdefault_url+"");
                                 Log.d("checkvideo_id",vid+"");
-                                thumnailimageList.add(app);
+                                videoList.add(app);
 
                                 // Re-enables the load trigger while a next page exists, and
                                 // re-registers the listener, after each appended item.
@@ -340,7 +340,7 @@ public class YouTubeListing extends Fragment {
 
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(request);
 
     }
 }
