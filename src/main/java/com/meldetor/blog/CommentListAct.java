@@ -35,7 +35,7 @@ public class CommentListAct extends Activity {
 	 * comments from an earlier post never carry over.
 	 */
 	public static ArrayList<HashMap<String, String>> postList;
-	CommetsListviedwAdapter adapter;
+	CommentsListViewAdapter adapter;
 	RelativeLayout reltvNoCmnts;
 	/**
 	 * Page number appended as "&page=" to the comment URL. It starts at 1 and is raised only by
@@ -205,7 +205,7 @@ public class CommentListAct extends Activity {
 				// The first load attaches a new adapter. Later loads add to the same list, so
 				// refreshing the existing adapter keeps the scroll position.
 				if (loadmore == 0) {
-					adapter = new CommetsListviedwAdapter(CommentListAct.this,
+					adapter = new CommentsListViewAdapter(CommentListAct.this,
 							postList);
 					lv.setAdapter(adapter);
 				} else {

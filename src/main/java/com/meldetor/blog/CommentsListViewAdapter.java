@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Binds comment maps to list rows. It reads the same list instance the activity keeps adding to,
  * so notifyDataSetChanged picks up new pages.
  */
-public class CommetsListviedwAdapter extends BaseAdapter {
+public class CommentsListViewAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
@@ -31,7 +31,7 @@ public class CommetsListviedwAdapter extends BaseAdapter {
 	 */
 	private static LayoutInflater inflater = null;
 
-	CommetsListviedwAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
+	CommentsListViewAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		activity = a;
 		data = d;
 		inflater = (LayoutInflater) activity
