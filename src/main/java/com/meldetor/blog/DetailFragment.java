@@ -236,9 +236,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						}
 					}, 1000);
 		      }
-		      catch(Exception e1)
+		      catch(Exception e)
 			  {
-				  e1.printStackTrace();
+				  e.printStackTrace();
 			  }
 		   }
 	
@@ -417,13 +417,13 @@ private void setView()
         display.getSize(size);
         
         // Image and iframe width: half the screen width, less 15%
-        int width1 = (size.x/2) - (((size.x/2)*15)/100);
+        int imageWidth = (size.x/2) - (((size.x/2)*15)/100);
         
         Log.d("Width"," Width = "+size.x/2);
         Log.d("Width"," minus = "+ ((size.x/2)*15)/100 );
         
         postData = htmlHead + htmloc + "<p>" + "<h2>" + htmlTitle + "</h2>"
-                + htmlDate + "<style type='text/css'>img {width:"+width1+"px; height: auto;}iframe {width:"+width1+"px; height: auto;}</style>"
+                + htmlDate + "<style type='text/css'>img {width:"+imageWidth+"px; height: auto;}iframe {width:"+imageWidth+"px; height: auto;}</style>"
                 + htmlContent + "</body></html>";
 
 			

@@ -618,10 +618,10 @@ public class RecentListing extends Fragment {
                 // Only the date before 'T' is kept, so an ISO value like 2020-05-01T10:00:00
                 // becomes 01/05/2020.
                 String[] parts = dateStr.split("T");
-                String part1 = parts[0];
-                Log.e("Date", part1 + "");
-                Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(part1);
-                String formattedTime = new SimpleDateFormat("dd/MM/yyyy").format(date1);
+                String datePart = parts[0];
+                Log.e("Date", datePart + "");
+                Date date = new SimpleDateFormat("yyyy-MM-dd").parse(datePart);
+                String formattedTime = new SimpleDateFormat("dd/MM/yyyy").format(date);
 
 
                 holder.textViewModi.setText(formattedTime);

@@ -34,12 +34,12 @@ Context context;
             Display display = wm.getDefaultDisplay();
 
         display.getSize(size);
-            int height1 =size.y;
+            int screenHeight =size.y;
             // Images taller than half the screen are cut to 40% of it, e.g. a 2000px display gives
             // 1000 minus 200, so 800.
-            if(height > height1/2) { // If Image is long in height, reduce its height
+            if(height > screenHeight/2) { // If Image is long in height, reduce its height
 
-                height = height1 / 2 - height1 * 10 / 100;
+                height = screenHeight / 2 - screenHeight * 10 / 100;
                 // The width follows the new height by the drawable's width over height, so the
                 // image shrinks in proportion.
                 width = (int) Math.ceil((float) height * (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight());

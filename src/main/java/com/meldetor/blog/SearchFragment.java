@@ -305,11 +305,11 @@ public class SearchFragment extends Fragment {
 
 								// The post URL is passed through Html.fromHtml to unescape
 								// entities before it is compared with the link.
-								String link1 = Html
+								String postLink = Html
 										.fromHtml(postDetails.getString("url"))
 										.toString();
 							
-								if (uriString.equalsIgnoreCase(link1)) {
+								if (uriString.equalsIgnoreCase(postLink)) {
 								
 									deeplinkingId = postDetails
 											.getString(Constants.getIdTag());
@@ -730,11 +730,11 @@ public class SearchFragment extends Fragment {
 			SimpleDateFormat simpledateformat = new SimpleDateFormat(
 					"yyyy-MM-dd");
 
-			Date date1 = null;
+			Date date = null;
 
 			try {
 				// Parse string to date format
-				date1 = simpledateformat.parse(datetime);
+				date = simpledateformat.parse(datetime);
 
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -744,7 +744,7 @@ public class SearchFragment extends Fragment {
 
 			SimpleDateFormat dateformat = new SimpleDateFormat("dd/MM/yyyy");
 
-			String formattedDate = dateformat.format(date1);
+			String formattedDate = dateformat.format(date);
 
 			Vh.textViewModi.setText(formattedDate);
 

@@ -239,10 +239,10 @@ public class ServicesFragment extends Fragment
 		}
 
 	}
-	private void Decode_JSON_STRING(final String jsonStr2) {
-		if (jsonStr2 != null) {
+	private void Decode_JSON_STRING(final String jsonStr) {
+		if (jsonStr != null) {
 			try {
-				final JSONArray ja = new JSONArray(jsonStr2);
+				final JSONArray ja = new JSONArray(jsonStr);
 				if (ja.length() == 0) {
 					flagLoadMore = true;
 				}
